@@ -1,0 +1,5 @@
+package com.lanretec.wiprocmx.vertical.common;
+
+public interface AsyncResponse {
+    void processFinish(String output);
+}
