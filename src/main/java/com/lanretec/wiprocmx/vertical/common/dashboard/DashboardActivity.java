@@ -161,6 +161,7 @@ public class DashboardActivity extends AppCompatActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.dashboard, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
