@@ -478,7 +478,7 @@ public class ConferenceBookingsFragment extends Fragment implements AsyncCampus,
             new EndBookingAsynTask().execute(output);
         }
         else if (serviceCallType.equals("raiseTicket")) {
-            new Synchronize().execute();
+            new Synchronize().execute(output);
         }
 
     }
