@@ -32,7 +32,7 @@ public class DeskWebFragment extends Fragment implements AsyncResponse {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_desk_web, container, false);
+        View view = inflater.inflate(R.layout.fragment_floor_web, container, false);
 
         mContext = getActivity();
         token = SharedPreferencesData.getSharedPrefStringValue(mContext, "token");
