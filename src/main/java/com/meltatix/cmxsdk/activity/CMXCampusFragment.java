@@ -238,7 +238,7 @@ public class CMXCampusFragment extends Fragment {
                     List<String> mItemChildOfParent = new ArrayList<>();
                     // The floor map is keyed only by building name. Equal building names in
                     // different campuses share one floor list, and the later one wins.
-                    Collections.addAll(mItemChildOfParent, (String[]) ((List) object).toArray());
+                    Collections.addAll(mItemChildOfParent, (String[]) ((List) object).toArray(new String[0]));
                     for (int j = 0; j < mItemChildOfParent.size(); j++) {
                         String[] mItemChildOfChild = floorHeader.get(count__);
                         mListData_ThirdLevel_Map.put(mItemChildOfParent.get(j), Arrays.asList(mItemChildOfChild));

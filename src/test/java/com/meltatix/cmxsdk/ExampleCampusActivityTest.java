@@ -1,0 +1,57 @@
+package com.meltatix.cmxsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.meltatix.cmxsdk.activity.CMXFloorActivity;
+import com.meltatix.cmxsdk.floormap.FloorPOJO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.StandInTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExampleCampusActivityTest extends StandInTest {
+
+    @Test
+    public void showsTheCampusTreeAndATappedFloorOpensTheFloorScreen() throws Exception {
+        Robolectric.setupActivity(ExampleMainActivity.class);
+        ExampleCampusActivity activity = Robolectric.setupActivity(ExampleCampusActivity.class);
+        waitFor(() -> activity.findViewById(R.id.mapsFloorListView) != null);
+        ExpandableListView campuses = activity.findViewById(R.id.mapsFloorListView);
+        assertEquals("Main Campus", row(campuses, 0));
+
+        click(campuses, 0);
+        ExpandableListView buildings = (ExpandableListView) campuses.getChildAt(1);
+        assertEquals("Tower A", row(buildings, 0));
+        assertEquals("Tower B", row(buildings, 1));
+        click(buildings, 1);
+        buildings = (ExpandableListView) campuses.getChildAt(1);
+        assertEquals("Floor 1", row(buildings, 2));
+        buildings.getChildAt(2).findViewById(R.id.eventsListEventRowText).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CMXFloorActivity.class.getName(), next.getComponent().getClassName());
+        FloorPOJO floor = (FloorPOJO) next.getSerializableExtra("floor");
+        assertEquals("F-B1 Tower B Floor 1 FEET 160.0x100.0", floor.getFloorId() + " " + floor.getBuildingName() + " "
+                + floor.getFloorName() + " " + floor.getDimensionUnits() + " " + floor.getFloorWidth() + "x" + floor.getFloorHeight());
+        assertEquals("YOUR_ACCESS_TOKEN", floor.getToken());
+    }
+
+    private static String row(ExpandableListView list, int position) {
+        return ((TextView) list.getChildAt(position).findViewById(R.id.eventsListEventRowText)).getText().toString();
+    }
+
+    private static void click(ExpandableListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
