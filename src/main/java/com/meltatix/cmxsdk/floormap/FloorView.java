@@ -226,10 +226,10 @@ public class FloorView extends TouchImageView implements CallBackLocation, PathA
         // Acts only when the event's action is ACTION_DOWN.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             showPathProgress = true;
-            calculateTapPositionOnFloor(event);
+            String[] tap = calculateTapPositionOnFloor(event);
             String pathURL = PoIUrlGenerate.pathByPoiOrTap(zoneDomain, campusName,
                     buildingName, floorName, String.valueOf((int) locationX), String.valueOf((int) locationY), null,
-                    String.valueOf(Math.round(coordinateX)), String.valueOf(Math.round(coordinateY)));
+                    tap[0], tap[1]);
             // Hides the previous destination marker until the new path supplies an end point.
             disableLocationB();
             loadPath(pathURL, showPathProgress);
