@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -146,13 +147,22 @@ public class ConferenceWebFragment extends Fragment implements AsyncResponse {
 
 
         /**
-         * Page script calls this on the WebView's bridge thread, not the main thread. Only a
-         * status of "success", in any letter case, leads to the invite prompt, and a null status
-         * throws.
+         * Page script calls this on the WebView's bridge thread, so it runs itself again on the
+         * main thread, where the toast and the prompt can be shown. Only a status of "success",
+         * in any letter case, leads to the invite prompt, and a null status throws.
          */
         @JavascriptInterface
         @SuppressWarnings("unused")
-        public void showToast(String toast, String locationStr){
+        public void showToast(final String toast, final String locationStr){
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                mView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(toast, locationStr);
+                    }
+                });
+                return;
+            }
             if (toast.toLowerCase().equals("success")) {
                 ToastMessage.show(mContext, "Successfully booked.");
                 if (locationStr != null) {
