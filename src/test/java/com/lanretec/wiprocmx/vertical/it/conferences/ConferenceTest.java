@@ -11,6 +11,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanretec.wiprocmx.R;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -33,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
+import backend.BackendStandIn;
 import testsupport.StandInTest;
 
 /**
@@ -122,15 +127,49 @@ public abstract class ConferenceTest extends StandInTest {
         return (T) activity.findViewById(id);
     }
 
+    /** The first view of the type in the tree. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T firstOf(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = firstOf(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The recycler's row view, once the row is laid out. */
+    protected static View row(RecyclerView list, int row) throws Exception {
+        waitFor(() -> list.getAdapter().getItemCount() > row && list.findViewHolderForAdapterPosition(row) != null);
+        return list.findViewHolderForAdapterPosition(row).itemView;
+    }
+
     /** Clicks the view of the recycler's row that has the given id (or the row itself for 0). */
     protected static void clickRow(RecyclerView list, int row, int id) throws Exception {
-        waitFor(() -> list.getAdapter().getItemCount() > row && list.findViewHolderForAdapterPosition(row) != null);
-        View item = list.findViewHolderForAdapterPosition(row).itemView;
+        View item = row(list, row);
         (id == 0 ? item : item.findViewById(id)).performClick();
+    }
+
+    /** Picks the entry of the shown popup menu by its title. */
+    protected static void popupItem(String title) throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitFor(() -> popup != null && popup.isShowing() && firstOf(popup.getContentView(), ListView.class).getChildCount() > 0);
+        ListView items = firstOf(popup.getContentView(), ListView.class);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (firstOf(items.getChildAt(i), TextView.class).getText().toString().equals(title)) {
+                items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("No menu entry " + title);
     }
 
     /** Tomorrow's date, dd/MM/yyyy. */
@@ -150,6 +189,13 @@ public abstract class ConferenceTest extends StandInTest {
         c.setRequestProperty("dateFromTime", tomorrow() + " " + from);
         c.setRequestProperty("dateToTime", tomorrow() + " " + to);
         return get(c);
+    }
+
+    /** The tickets the stand-in has recorded. */
+    protected List<?> tickets() throws Exception {
+        Field field = BackendStandIn.class.getDeclaredField("tickets");
+        field.setAccessible(true);
+        return (List<?>) field.get(backend);
     }
 
     protected static String get(HttpURLConnection c) throws Exception {

@@ -1,0 +1,137 @@
+package com.lanretec.wiprocmx.vertical.it.conferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.lanretec.wiprocmx.R;
+import com.lanretec.wiprocmx.vertical.it.scanner.Conference_CodeScannerActivity;
+import com.meltatix.cmxsdk.activity.CMXFloorActivity;
+import com.meltatix.cmxsdk.floormap.FloorPOJO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/**
+ * Job 12: my bookings (cancel, extend, end, support ticket, confirm presence, navigate) and the
+ * history, for a booking of Everest (room 501) tomorrow 10:00-11:00.
+ */
+public class MyBookingsTest extends ConferenceTest {
+
+    private View page;
+    private RecyclerView list;
+
+    /** Books Everest, opens My Bookings and picks the menu item of its row. */
+    private void menu(String item) throws Exception {
+        bookAtBackend("501", "10:00:00", "11:00:00");
+        openConference();
+        page = tab(1);
+        list = (RecyclerView) page.findViewById(R.id.mybookings_recycler_view);
+        clickRow(list, 0, R.id.myBookingsConferenceRoomMenuImageButton);
+        popupItem(item);
+    }
+
+    private void waitForNoBookings() throws Exception {
+        waitFor(() -> page.findViewById(R.id.myBookingNotAvailableTextView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void cancelWithAComment() throws Exception {
+        menu("Cancel booking");
+        AlertDialog comment = dialog(AlertDialog.class);
+        assertEquals("Cancel Booking ID : Everest", text(comment.getWindow().getDecorView(), R.id.dialogTitle));
+        press(comment, comment.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitForToast("Please enter comments.");
+
+        clickRow(list, 0, R.id.myBookingsConferenceRoomMenuImageButton);
+        popupItem("Cancel booking");
+        AlertDialog again = dialog(AlertDialog.class);
+        ((EditText) again.findViewById(R.id.userInputDialog)).setText("Plans changed");
+        press(again, again.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitForToast("Successfully cancelled.");
+        waitForNoBookings();
+    }
+
+    @Test
+    public void extendTheEndTime() throws Exception {
+        menu("Extend");
+        TimePickerDialog time = dialog(TimePickerDialog.class);
+        time.updateTime(12, 5);
+        press(time, time.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitForToast("Successfully extend.");
+        waitFor(() -> text(row(list, 0), R.id.myBookingsConferenceRoomTimingTextView).equals("10:00:00 To 12:05:00"));
+    }
+
+    @Test
+    public void endTheBooking() throws Exception {
+        menu("End booking");
+        AlertDialog sure = dialog(AlertDialog.class);
+        press(sure, sure.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitForToast("Your booking has been successfully ended");
+        waitForNoBookings();
+    }
+
+    @Test
+    public void ticketForTheRoomsFacilities() throws Exception {
+        menu("Service support");
+        AlertDialog support = dialog(AlertDialog.class);
+        support.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("Not selected any service.");
+        ListView facilities = support.getListView();
+        waitFor(() -> facilities.getChildCount() > 1);
+        assertEquals("Wifi", ((android.widget.TextView) facilities.getChildAt(0)).getText().toString());
+        facilities.performItemClick(facilities.getChildAt(1), 1, 1);
+        firstOf(support.getWindow().getDecorView(), EditText.class).setText("No sound");
+        press(support, support.getButton(DialogInterface.BUTTON_POSITIVE));
+        AlertDialog sure = dialog(AlertDialog.class);
+        press(sure, sure.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitForToast("Mail successfully sent.");
+        List<?> tickets = tickets();
+        assertEquals(1, tickets.size());
+        assertTrue(tickets.toString(), tickets.toString().contains("description=No sound, facilities=[3]"));
+    }
+
+    @Test
+    public void confirmPresenceByQr() throws Exception {
+        menu("Confirm presence");
+        Intent scan = started(dashboard);
+        assertEquals(Conference_CodeScannerActivity.class.getName(), scan.getComponent().getClassName());
+        Conference_CodeScannerActivity scanner = Robolectric.buildActivity(Conference_CodeScannerActivity.class, scan).setup().get();
+        scanner.handleResult(new Result("QR-ROOM-501", null, null, BarcodeFormat.QR_CODE));
+        waitForToast("Thank you for confirming, please go ahead.");
+    }
+
+    @Test
+    public void navigateToTheRoom() throws Exception {
+        menu("Navigate");
+        Intent floor = started(dashboard);
+        assertEquals(CMXFloorActivity.class.getName(), floor.getComponent().getClassName());
+        FloorPOJO target = (FloorPOJO) floor.getSerializableExtra("floor");
+        assertEquals(700, target.getXCoordinate());
+        assertEquals(150, target.getYCoordinate());
+    }
+
+    @Test
+    public void historyListsTheBookings() throws Exception {
+        bookAtBackend("502", "14:00:00", "15:00:00");
+        openConference();
+        View history = tab(2);
+        RecyclerView rows = (RecyclerView) history.findViewById(R.id.bookingHistory_recycler_view);
+        View row = row(rows, 0);
+        assertEquals("Alps", text(row, R.id.fragmentHistoryRoomTextView));
+        assertEquals("14:00:00 To 15:00:00", text(row, R.id.fragmentHistoryTimeTextView));
+        assertEquals(": Scheduled", text(row, R.id.bookings_status));
+    }
+}
