@@ -13,8 +13,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -38,14 +40,30 @@ import java.util.regex.Pattern;
  */
 public class BookRoomTest extends ConferenceTest {
 
+    private View openForm() throws Exception {
+        openConference();
+        View form = tab(0);
+        waitFor(() -> form.findViewById(R.id.fragmentCheckAvailabilityAudioCheckBox).getVisibility() == View.VISIBLE);
+        return form;
+    }
+
     /**
      * Fills the Book tab: tomorrow 10:00-11:00, 4 attendees, and the location from the first entry
      * of the given spinner (floor: Floor 1 of Tower A; campus: the whole campus).
      */
-    protected View fillForm(int spinner) throws Exception {
-        openConference();
-        View form = tab(0);
-        waitFor(() -> form.findViewById(R.id.fragmentCheckAvailabilityAudioCheckBox).getVisibility() == View.VISIBLE);
+    private View fillForm(int spinner) throws Exception {
+        View form = openForm();
+        pickTomorrow(form);
+        pickTime(form, R.id.fragmentCheckAvailabilityFromTimeEditText, 10);
+        pickTime(form, R.id.fragmentCheckAvailabilityToTimeEditText, 11);
+        ((EditText) form.findViewById(R.id.fragmentCheckAvailabilitySubjectEditText)).setText("Roadmap");
+        ((EditText) form.findViewById(R.id.fragmentCheckAvailabilityMeetingNameEditText)).setText("Q3 planning");
+        ((EditText) form.findViewById(R.id.fragmentCheckAvailabilityAttendeesEditText)).setText("4");
+        pickLocation(form, spinner);
+        return form;
+    }
+
+    private void pickTomorrow(View form) throws Exception {
         form.findViewById(R.id.fragmentCheckAvailabilityDateEditText).performClick();
         DatePickerDialog date = dialog(DatePickerDialog.class);
         Calendar c = Calendar.getInstance();
@@ -53,19 +71,6 @@ public class BookRoomTest extends ConferenceTest {
         date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         press(date, date.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(tomorrow(), text(form, R.id.fragmentCheckAvailabilityDateEditText));
-        pickTime(form, R.id.fragmentCheckAvailabilityFromTimeEditText, 10);
-        pickTime(form, R.id.fragmentCheckAvailabilityToTimeEditText, 11);
-        ((EditText) form.findViewById(R.id.fragmentCheckAvailabilitySubjectEditText)).setText("Roadmap");
-        ((EditText) form.findViewById(R.id.fragmentCheckAvailabilityMeetingNameEditText)).setText("Q3 planning");
-        ((EditText) form.findViewById(R.id.fragmentCheckAvailabilityAttendeesEditText)).setText("4");
-        if (spinner != 0) {
-            form.findViewById(R.id.fragmentCheckAvailabilitySelectLocationLayout).performClick();
-            LocationSpinnersDialog where = dialog(LocationSpinnersDialog.class);
-            ((Spinner) where.findViewById(spinner)).setSelection(1);
-            waitFor(() -> "Main Campus".equals(text(form, R.id.fragmentCheckAvailabilityCampusTextView)));
-            press(where, where.findViewById(R.id.dialogSubmitButton));
-        }
-        return form;
     }
 
     private void pickTime(View form, int field, int hour) throws Exception {
@@ -73,6 +78,19 @@ public class BookRoomTest extends ConferenceTest {
         TimePickerDialog time = dialog(TimePickerDialog.class);
         time.updateTime(hour, 0);
         press(time, time.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private void pickLocation(View form, int spinner) throws Exception {
+        form.findViewById(R.id.fragmentCheckAvailabilitySelectLocationLayout).performClick();
+        LocationSpinnersDialog where = dialog(LocationSpinnersDialog.class);
+        ((Spinner) where.findViewById(spinner)).setSelection(1);
+        waitFor(() -> "Main Campus".equals(text(form, R.id.fragmentCheckAvailabilityCampusTextView)));
+        press(where, where.findViewById(R.id.dialogSubmitButton));
+    }
+
+    private void check(View form, String told) throws Exception {
+        form.findViewById(R.id.fragmentCheckAvailabilityButton).performClick();
+        waitForToast(told);
     }
 
     /** Checks availability and opens the free-rooms screen it starts. */
@@ -108,12 +126,21 @@ public class BookRoomTest extends ConferenceTest {
 
     @Test
     public void bookOnTheFloorPlanThenGoBack() throws Exception {
+        bookAtBackend("502", "10:30:00", "12:00:00");
         AvailableRoomsActivity rooms = search(fillForm(R.id.dialogSelectCampusSpinner));
         ((ViewPager) rooms.findViewById(R.id.availableRoomsViewPager)).setCurrentItem(1);
         RecyclerView floors = waitForView(rooms, R.id.conferenceRecyclerView);
+        assertEquals("Main Campus -> Tower A -> Floor 1", text(row(floors, 0), R.id.customMapFragmentLocationTextView));
+        assertEquals("Available Rooms : 1", text(row(floors, 0), R.id.customMapFragmentCountTextView));
         clickRow(floors, 0, 0);
-        assertEquals("Main Campus -> Tower A -> Floor 1", text(floors.getChildAt(0), R.id.customMapFragmentLocationTextView));
         View everest = waitForView(rooms, 501);
+        ViewGroup plan = (ViewGroup) rooms.findViewById(R.id.fragmentFloorImageLayout);
+        for (int i = 0; i < plan.getChildCount(); i++) {
+            if (plan.getChildAt(i) instanceof ImageButton && plan.getChildAt(i) != everest) {
+                plan.getChildAt(i).performClick(); // Alps, booked
+            }
+        }
+        waitForToast("This room is already booked, please find another.");
         everest.performClick();
         Dialog book = dialog(Dialog.class);
         assertEquals("Everest", text(book.getWindow().getDecorView(), R.id.customZoneNameTextView));
@@ -154,5 +181,22 @@ public class BookRoomTest extends ConferenceTest {
         Intent next = started(rooms);
         assertEquals(InviteAttendeesActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Everest, Floor 1, Tower A, Main Campus", next.getStringExtra("location"));
+    }
+
+    @Test
+    public void theFormTellsWhatIsMissing() throws Exception {
+        View form = openForm();
+        check(form, "Please select start time");
+        pickTime(form, R.id.fragmentCheckAvailabilityFromTimeEditText, 11);
+        pickTime(form, R.id.fragmentCheckAvailabilityToTimeEditText, 10);
+        check(form, "End time must be greater than Start time.");
+        pickTime(form, R.id.fragmentCheckAvailabilityFromTimeEditText, 0);
+        check(form, "Selected time must be greater than Current time.");
+        pickTomorrow(form);
+        check(form, "Please enter number of attendees.");
+        ((EditText) form.findViewById(R.id.fragmentCheckAvailabilityAttendeesEditText)).setText("50");
+        check(form, "Please select preferred location.");
+        pickLocation(form, R.id.dialogSelectCampusSpinner);
+        check(form, "Conference rooms not available.");
     }
 }

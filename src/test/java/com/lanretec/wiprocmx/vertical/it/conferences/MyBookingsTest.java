@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -21,6 +22,7 @@ import com.meltatix.cmxsdk.floormap.FloorPOJO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -83,24 +85,36 @@ public class MyBookingsTest extends ConferenceTest {
         waitForNoBookings();
     }
 
-    @Test
-    public void ticketForTheRoomsFacilities() throws Exception {
-        menu("Service support");
+    /** In the support dialog: ticks the room's facility at the index, describes the issue, sends. */
+    private void ticket(int facility, String issue) throws Exception {
+        ShadowToast.reset();
         AlertDialog support = dialog(AlertDialog.class);
-        support.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForToast("Not selected any service.");
         ListView facilities = support.getListView();
-        waitFor(() -> facilities.getChildCount() > 1);
-        assertEquals("Wifi", ((android.widget.TextView) facilities.getChildAt(0)).getText().toString());
-        facilities.performItemClick(facilities.getChildAt(1), 1, 1);
-        firstOf(support.getWindow().getDecorView(), EditText.class).setText("No sound");
+        waitFor(() -> facilities.getChildCount() > facility);
+        facilities.performItemClick(facilities.getChildAt(facility), facility, facility);
+        firstOf(support.getWindow().getDecorView(), EditText.class).setText(issue);
         press(support, support.getButton(DialogInterface.BUTTON_POSITIVE));
         AlertDialog sure = dialog(AlertDialog.class);
         press(sure, sure.getButton(DialogInterface.BUTTON_POSITIVE));
         waitForToast("Mail successfully sent.");
+    }
+
+    @Test
+    public void ticketsForTheRoomsFacilities() throws Exception {
+        menu("Service support");
+        AlertDialog support = dialog(AlertDialog.class);
+        assertEquals("Wifi", ((TextView) support.getListView().getChildAt(0)).getText().toString());
+        support.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("Not selected any service.");
+        ticket(1, "No sound");
+        // A second ticket from the same screen carries only the facility ticked for it.
+        clickRow(list, 0, R.id.myBookingsConferenceRoomMenuImageButton);
+        popupItem("Service support");
+        ticket(2, "No picture");
         List<?> tickets = tickets();
-        assertEquals(1, tickets.size());
-        assertTrue(tickets.toString(), tickets.toString().contains("description=No sound, facilities=[3]"));
+        assertEquals(2, tickets.size());
+        assertTrue(tickets.toString(), tickets.get(0).toString().contains("description=No sound, facilities=[3]"));
+        assertTrue(tickets.toString(), tickets.get(1).toString().contains("description=No picture, facilities=[4]"));
     }
 
     @Test

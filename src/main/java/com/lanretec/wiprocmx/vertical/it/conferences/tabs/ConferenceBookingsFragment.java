@@ -380,6 +380,8 @@ public class ConferenceBookingsFragment extends Fragment implements AsyncCampus,
         // Held in a one-element array so the anonymous listener can append to it. Each checked
         // item adds its email followed by a comma.
         final String[] supportEmailId = {""};
+        // Each dialog starts with no facility, so an earlier ticket's ids are not sent again.
+        selectedFacility = "";
 
         BookConferencePOJO conferencePOJO=arrayList.get(position);
         location=conferencePOJO.getLocation();
