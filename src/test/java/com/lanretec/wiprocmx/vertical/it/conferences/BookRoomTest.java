@@ -195,6 +195,11 @@ public class BookRoomTest extends ConferenceTest {
         pickTomorrow(form);
         check(form, "Please enter number of attendees.");
         ((EditText) form.findViewById(R.id.fragmentCheckAvailabilityAttendeesEditText)).setText("50");
+        form.findViewById(R.id.fragmentCheckAvailabilitySelectLocationLayout).performClick();
+        LocationSpinnersDialog where = dialog(LocationSpinnersDialog.class);
+        ((Spinner) where.findViewById(R.id.dialogSelectRoomSpinner)).setSelection(1);
+        waitForToast("Please select floor.");
+        press(where, where.findViewById(R.id.dialogSubmitButton));
         check(form, "Please select preferred location.");
         pickLocation(form, R.id.dialogSelectCampusSpinner);
         check(form, "Conference rooms not available.");

@@ -34,10 +34,11 @@ public class MyBookingsTest extends ConferenceTest {
 
     private View page;
     private RecyclerView list;
+    private String bookingId;
 
     /** Books Everest, opens My Bookings and picks the menu item of its row. */
     private void menu(String item) throws Exception {
-        bookAtBackend("501", "10:00:00", "11:00:00");
+        bookingId = bookAtBackend("501", "10:00:00", "11:00:00").replaceAll(".*\"bookingId\":\"(\\d+)\".*", "$1");
         openConference();
         page = tab(1);
         list = (RecyclerView) page.findViewById(R.id.mybookings_recycler_view);
@@ -70,8 +71,14 @@ public class MyBookingsTest extends ConferenceTest {
     public void extendTheEndTime() throws Exception {
         menu("Extend");
         TimePickerDialog time = dialog(TimePickerDialog.class);
-        time.updateTime(12, 5);
+        time.updateTime(10, 30);
         press(time, time.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitForToast("The new end time must be after the current end time.");
+        clickRow(list, 0, R.id.myBookingsConferenceRoomMenuImageButton);
+        popupItem("Extend");
+        TimePickerDialog later = dialog(TimePickerDialog.class);
+        later.updateTime(12, 5);
+        press(later, later.getButton(DialogInterface.BUTTON_POSITIVE));
         waitForToast("Successfully extend.");
         waitFor(() -> text(row(list, 0), R.id.myBookingsConferenceRoomTimingTextView).equals("10:00:00 To 12:05:00"));
     }
@@ -122,6 +129,7 @@ public class MyBookingsTest extends ConferenceTest {
         menu("Confirm presence");
         Intent scan = started(dashboard);
         assertEquals(Conference_CodeScannerActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(bookingId, scan.getStringExtra("cnfBookingId"));
         Conference_CodeScannerActivity scanner = Robolectric.buildActivity(Conference_CodeScannerActivity.class, scan).setup().get();
         scanner.handleResult(new Result("QR-ROOM-501", null, null, BarcodeFormat.QR_CODE));
         waitForToast("Thank you for confirming, please go ahead.");
@@ -135,6 +143,7 @@ public class MyBookingsTest extends ConferenceTest {
         FloorPOJO target = (FloorPOJO) floor.getSerializableExtra("floor");
         assertEquals(700, target.getXCoordinate());
         assertEquals(150, target.getYCoordinate());
+        assertTrue(target.isPathByCoordinate());
     }
 
     @Test
