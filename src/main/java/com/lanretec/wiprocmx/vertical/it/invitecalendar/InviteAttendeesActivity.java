@@ -150,10 +150,9 @@ public class InviteAttendeesActivity extends AppCompatActivity implements View.O
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String str = s.toString();
-                // count is the number of characters inserted by this one edit, not the length of
-                // the field, so the search runs only when a single change adds three or more
-                // characters.
-                if (count >= 3) {
+                // The search runs once the entry being typed, after the prefix and the chips,
+                // reaches the field's completion threshold of three characters.
+                if (toCompletionView.enoughToFilter()) {
                     GetEmailsSynchronise dto = new GetEmailsSynchronise();
                     dto.execute(str);
                 }
@@ -174,9 +173,9 @@ public class InviteAttendeesActivity extends AppCompatActivity implements View.O
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String str = s.toString();
-                // Same rule as the To field: the search starts only when one edit inserts at least
-                // three characters.
-                if (count >= 3) {
+                // Same rule as the To field: the search starts once the entry being typed has at
+                // least three characters.
+                if (ccCompletionView.enoughToFilter()) {
                     GetEmailsSynchronise dto = new GetEmailsSynchronise();
                     dto.execute(str);
                 }
