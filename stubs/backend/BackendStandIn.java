@@ -351,7 +351,8 @@ public class BackendStandIn {
         need.addAll(ids(v(p, "additionalFacilities")));
         Double cap = num(first(p, "capacity", "noOfAttendees"));
         String one = kind.equals("room") ? first(p, "cnfRoomId", "confId") : null;
-        String fl = v(p, "floorId"), bl = v(p, "buildingId"), ca = v(p, "campusId");
+        // A desk search offers the whole building of the chosen floor (one card per floor), a room search that floor.
+        String fl = kind.equals("room") ? v(p, "floorId") : null, bl = v(p, "buildingId"), ca = v(p, "campusId");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Item it : items) {
             Floor f = floors.get(it.floorId());
