@@ -75,8 +75,8 @@ public class DeskAvailabilityFragment extends Fragment implements View.OnClickLi
     public static TextView campusTV, buildingTV, floorTV, conferenceTV;
     public static LinearLayout selectLocationLayout, campusLayout, buildingLayout, floorLayout;
     /**
-     * These are static, so every instance of this fragment shares them. They keep their values
-     * after the view is recreated.
+     * These are static, so every instance of this fragment shares them. Each new form clears them,
+     * so a floor is chosen again in every visit.
      */
     public static String getCampusId = "", getBuildingId = "", getFloorId = "", getConferenceId = "";
     private String[] paramKeys, paramValues;
@@ -110,6 +110,7 @@ public class DeskAvailabilityFragment extends Fragment implements View.OnClickLi
         buildingTV = (TextView) view.findViewById(R.id.fragmentCheckAvailabilityBuildingTextView);
         floorTV = (TextView) view.findViewById(R.id.fragmentCheckAvailabilityFloorTextView);
         conferenceTV = (TextView) view.findViewById(R.id.fragmentCheckAvailabilityRoomTextView);
+        getCampusId = getBuildingId = getFloorId = getConferenceId = "";
 
         // getDate is the value sent to the server, and selectDate only displays it. Both start as
         // today's date in dd/MM/yyyy.
