@@ -254,14 +254,14 @@ public class DeskAvailabilityFragment extends Fragment implements View.OnClickLi
             Calendar c = Calendar.getInstance();
             current_Hr24 = c.get(Calendar.HOUR_OF_DAY);
             current_Min = c.get(Calendar.MINUTE);
-            int currentDate = c.get(Calendar.DAY_OF_MONTH);
+            int currentDate = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(c.getTime()));
 
             try {
 
                 Date date = DateUtils.convertStringToDate(getDate, "dd/MM/yyyy");
-                int fromDate = date.getDate();
+                int fromDate = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(date));
 
-                if (fromDate <= currentDate && Integer.parseInt(timeSplit[0]) <= current_Hr24) {
+                if (fromDate < currentDate || (fromDate == currentDate && Integer.parseInt(timeSplit[0]) <= current_Hr24)) {
                     if (fromDate == currentDate && Integer.parseInt(timeSplit[0]) >= current_Hr24 && Integer.parseInt(timeSplit[1]) >= current_Min) {
 
                         // This produces "dd/MM/yyyy H:mm:ss". The same strings are copied into
