@@ -75,8 +75,8 @@ public class DeskAvailabilityFragment extends Fragment implements View.OnClickLi
     public static TextView campusTV, buildingTV, floorTV, conferenceTV;
     public static LinearLayout selectLocationLayout, campusLayout, buildingLayout, floorLayout;
     /**
-     * These are static, so every instance of this fragment shares them. They keep their values
-     * after the view is recreated.
+     * These are static, so every instance of this fragment shares them. Each new form clears them,
+     * so a floor is chosen again in every visit.
      */
     public static String getCampusId = "", getBuildingId = "", getFloorId = "", getConferenceId = "";
     private String[] paramKeys, paramValues;
@@ -110,6 +110,7 @@ public class DeskAvailabilityFragment extends Fragment implements View.OnClickLi
         buildingTV = (TextView) view.findViewById(R.id.fragmentCheckAvailabilityBuildingTextView);
         floorTV = (TextView) view.findViewById(R.id.fragmentCheckAvailabilityFloorTextView);
         conferenceTV = (TextView) view.findViewById(R.id.fragmentCheckAvailabilityRoomTextView);
+        getCampusId = getBuildingId = getFloorId = getConferenceId = "";
 
         // getDate is the value sent to the server, and selectDate only displays it. Both start as
         // today's date in dd/MM/yyyy.
@@ -253,14 +254,14 @@ public class DeskAvailabilityFragment extends Fragment implements View.OnClickLi
             Calendar c = Calendar.getInstance();
             current_Hr24 = c.get(Calendar.HOUR_OF_DAY);
             current_Min = c.get(Calendar.MINUTE);
-            int currentDate = c.get(Calendar.DAY_OF_MONTH);
+            int currentDate = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(c.getTime()));
 
             try {
 
                 Date date = DateUtils.convertStringToDate(getDate, "dd/MM/yyyy");
-                int fromDate = date.getDate();
+                int fromDate = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(date));
 
-                if (fromDate <= currentDate && Integer.parseInt(timeSplit[0]) <= current_Hr24) {
+                if (fromDate < currentDate || (fromDate == currentDate && Integer.parseInt(timeSplit[0]) <= current_Hr24)) {
                     if (fromDate == currentDate && Integer.parseInt(timeSplit[0]) >= current_Hr24 && Integer.parseInt(timeSplit[1]) >= current_Min) {
 
                         // This produces "dd/MM/yyyy H:mm:ss". The same strings are copied into
