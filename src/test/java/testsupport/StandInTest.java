@@ -3,12 +3,18 @@ package testsupport;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import backend.BackendStandIn;
@@ -20,6 +26,8 @@ import backend.BackendStandIn;
 public abstract class StandInTest {
 
     protected static final int PORT = Integer.getInteger("standin.port", 18080);
+    /** The stand-in's seed token, valid for alice. */
+    protected static final String TOKEN = "YOUR_ACCESS_TOKEN";
     protected BackendStandIn backend;
 
     @Before
@@ -38,6 +46,37 @@ public abstract class StandInTest {
     protected static void pointAppAtBackend(Context context) {
         context.getSharedPreferences("hclcmx", Context.MODE_PRIVATE).edit()
                 .putString("IP", "127.0.0.1:" + PORT + "/").commit();
+    }
+
+    /**
+     * Logged in as alice on the device the stand-in places on floor F-A1, with the storage and
+     * camera permissions granted.
+     */
+    protected static void loggedIn(Context context) {
+        pointAppAtBackend(context);
+        context.getSharedPreferences("hclcmx", Context.MODE_PRIVATE).edit().putString("token", TOKEN)
+                .putString("macAddress", "02:00:00:00:00:00").commit();
+        shadowOf((Application) context.getApplicationContext()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /**
+     * Calls the stand-in directly as alice, the keys and values as headers; returns the reply.
+     */
+    protected static String callBackend(String path, String... keysAndValues) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/CMX/" + path).openConnection();
+        connection.setRequestProperty("token", TOKEN);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            connection.setRequestProperty(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The page at url, as a browser would fetch it.
+     */
+    protected static String fetch(String url) throws IOException {
+        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /**

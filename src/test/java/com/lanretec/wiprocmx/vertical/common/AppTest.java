@@ -2,7 +2,6 @@ package com.lanretec.wiprocmx.vertical.common;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -27,14 +26,6 @@ import testsupport.StandInTest;
 public abstract class AppTest extends StandInTest {
 
     protected final Application app = RuntimeEnvironment.getApplication();
-
-    protected void loggedIn() {
-        pointAppAtBackend(app);
-        app.getSharedPreferences("hclcmx", Context.MODE_PRIVATE).edit()
-                .putString("token", "YOUR_ACCESS_TOKEN").putString("macAddress", "02:00:00:00:00:00").commit();
-        shadowOf(app).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
 
     protected String pref(String key) {
         return app.getSharedPreferences("hclcmx", Context.MODE_PRIVATE).getString(key, "");

@@ -45,7 +45,7 @@ public class DashboardTest extends AppTest {
 
     @Before
     public void logIn() {
-        loggedIn();
+        loggedIn(app);
     }
 
     /** The dashboard once its ping has set up the SDK's settings. */

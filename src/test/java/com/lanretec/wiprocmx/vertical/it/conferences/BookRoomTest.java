@@ -29,7 +29,6 @@ import com.lanretec.wiprocmx.vertical.it.invitecalendar.InviteAttendeesActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.regex.Matcher;
@@ -160,10 +159,10 @@ public class BookRoomTest extends ConferenceTest {
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         // The page's script does not run here: read the page, follow its first Book link, and call
         // the bridge from another thread, as the page's script would after booking.
-        String page = get((HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection());
+        String page = fetch(shadowOf(web).getLastLoadedUrl());
         Matcher link = Pattern.compile("href=\"([^\"]+)\">Book").matcher(page);
         assertTrue(page, link.find());
-        String booked = get((HttpURLConnection) new URL(new URL(shadowOf(web).getLastLoadedUrl()), link.group(1).replace("&amp;", "&")).openConnection());
+        String booked = fetch(new URL(new URL(shadowOf(web).getLastLoadedUrl()), link.group(1).replace("&amp;", "&")).toString());
         assertTrue(booked, booked.contains("Booked: Everest"));
         Object bridge = shadowOf(web).getJavascriptInterface("Android");
         Thread script = new Thread(() -> {

@@ -2,7 +2,6 @@ package com.lanretec.wiprocmx.vertical.it.conferences;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -29,10 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -54,10 +49,7 @@ public abstract class ConferenceTest extends StandInTest {
     @Before
     public void logIn() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        app.getSharedPreferences("hclcmx", Context.MODE_PRIVATE).edit().putString("token", "YOUR_ACCESS_TOKEN")
-                .putString("macAddress", "02:00:00:00:00:00").commit();
-        pointAppAtBackend(app);
+        loggedIn(app);
     }
 
     /** Starts the dashboard (first-run wizard) and taps the conference tile; the tabs load. */
@@ -181,14 +173,8 @@ public abstract class ConferenceTest extends StandInTest {
 
     /** Books a room for alice straight at the stand-in, tomorrow between the given times; returns the reply. */
     protected String bookAtBackend(String roomId, String from, String to) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/CMX/ws/booking/cmx/conference/save")
-                .openConnection(Proxy.NO_PROXY);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("token", "YOUR_ACCESS_TOKEN");
-        c.setRequestProperty("confId", roomId);
-        c.setRequestProperty("dateFromTime", tomorrow() + " " + from);
-        c.setRequestProperty("dateToTime", tomorrow() + " " + to);
-        return get(c);
+        return callBackend("ws/booking/cmx/conference/save", "confId", roomId,
+                "dateFromTime", tomorrow() + " " + from, "dateToTime", tomorrow() + " " + to);
     }
 
     /** The tickets the stand-in has recorded. */
@@ -196,9 +182,5 @@ public abstract class ConferenceTest extends StandInTest {
         Field field = BackendStandIn.class.getDeclaredField("tickets");
         field.setAccessible(true);
         return (List<?>) field.get(backend);
-    }
-
-    protected static String get(HttpURLConnection c) throws Exception {
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -46,8 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,11 +62,7 @@ public class DeskBookingTest extends StandInTest {
 
     @Before
     public void logIn() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        app.getSharedPreferences("hclcmx", Context.MODE_PRIVATE).edit().putString("token", "YOUR_ACCESS_TOKEN")
-                .putString("macAddress", "02:00:00:00:00:00").commit();
-        pointAppAtBackend(app);
+        loggedIn(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -84,7 +76,7 @@ public class DeskBookingTest extends StandInTest {
         row.findViewById(R.id.deskBookingCheckBox).performClick();
         confirm("Do you want to reserve this desk?");
         assertBookedAndBackToDashboard();
-        assertTrue(call("ws/desk/myBookings").contains("\"deskId\":\"102\",\"deskName\":\"D-102\""));
+        assertTrue(callBackend("ws/desk/myBookings").contains("\"deskId\":\"102\",\"deskName\":\"D-102\""));
     }
 
     @Test
@@ -111,7 +103,7 @@ public class DeskBookingTest extends StandInTest {
         assertEquals("D-103", ((TextView) book.findViewById(R.id.customZoneNameTextView)).getText().toString());
         book.findViewById(R.id.customBookButton).performClick();
         assertBookedAndBackToDashboard();
-        assertTrue(call("ws/desk/myBookings").contains("\"deskId\":\"103\""));
+        assertTrue(callBackend("ws/desk/myBookings").contains("\"deskId\":\"103\""));
     }
 
     @Test
@@ -120,16 +112,16 @@ public class DeskBookingTest extends StandInTest {
         assertNull(activity.findViewById(R.id.deskRecyclerView)); // Tower B has one floor: the web map
         WebView web = activity.findViewById(R.id.webView);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        String page = get(shadowOf(web).getLastLoadedUrl());
+        String page = fetch(shadowOf(web).getLastLoadedUrl());
         Matcher link = Pattern.compile("href=\"([^\"]+)\">Book").matcher(page);
         assertTrue(page, link.find());
-        String booked = get("http://127.0.0.1:" + PORT + link.group(1).replace("&amp;", "&"));
+        String booked = fetch("http://127.0.0.1:" + PORT + link.group(1).replace("&amp;", "&"));
         Matcher script = Pattern.compile("Android.showToast\\(\"(\\w+)\", \"([^\"]*)\"\\)").matcher(booked);
         assertTrue(booked, script.find());
         // Robolectric's WebView runs no JavaScript: the test calls the bridge as the page's script does.
         ((DeskWebFragment.WebAppInterface) shadowOf(web).getJavascriptInterface("Android")).showToast(script.group(1), script.group(2));
         assertBookedAndBackToDashboard();
-        assertTrue(call("ws/desk/myBookings").contains("\"deskId\":\"301\""));
+        assertTrue(callBackend("ws/desk/myBookings").contains("\"deskId\":\"301\""));
     }
 
     @Test
@@ -188,7 +180,7 @@ public class DeskBookingTest extends StandInTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Successfully cancelled.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertTrue(call("ws/desk/bookingHistory").matches("(?s).*\"deskId\":\"102\"[^}]*\"Cancelled\".*"));
+        assertTrue(callBackend("ws/desk/bookingHistory").matches("(?s).*\"deskId\":\"102\"[^}]*\"Cancelled\".*"));
     }
 
     @Test
@@ -199,7 +191,7 @@ public class DeskBookingTest extends StandInTest {
         confirm("Do you want to end this booking?");
         waitFor(() -> "Your booking has been successfully ended".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         waitFor(() -> activity.findViewById(R.id.myBookingNotAvailableTextView).getVisibility() == View.VISIBLE);
-        assertTrue(call("ws/desk/bookingHistory").contains("\"deskBookingStatus\":\"Completed\""));
+        assertTrue(callBackend("ws/desk/bookingHistory").contains("\"deskBookingStatus\":\"Completed\""));
     }
 
     @Test
@@ -213,7 +205,7 @@ public class DeskBookingTest extends StandInTest {
         scanner.handleResult(new Result("QR-DESK-101", null, null, BarcodeFormat.QR_CODE)); // as the camera would
         waitFor(scanner::isFinishing);
         assertEquals("Thank you for confirming, please go ahead.", ShadowToast.getTextOfLatestToast());
-        assertTrue(call("ws/desk/myBookings").contains("\"deskBookingStatus\":\"InProgress\""));
+        assertTrue(callBackend("ws/desk/myBookings").contains("\"deskBookingStatus\":\"InProgress\""));
     }
 
     @Test
@@ -236,7 +228,7 @@ public class DeskBookingTest extends StandInTest {
     public void historyListsEveryBookingNewestFirst() throws Exception {
         book("101", 9);
         String id = book("102", 12);
-        call("ws/desk/cancelBooking", "bookingId", id, "comment", "No longer needed");
+        callBackend("ws/desk/cancelBooking", "bookingId", id, "comment", "No longer needed");
         deskTabs();
         ((TabLayout) activity.findViewById(R.id.deskTabLayout)).getTabAt(2).select();
         RecyclerView list = activity.findViewById(R.id.bookingHistory_recycler_view);
@@ -379,22 +371,9 @@ public class DeskBookingTest extends StandInTest {
     /** Books a desk for alice tomorrow from the hour for one hour; returns the booking id. */
     private static String book(String desk, int hour) throws Exception {
         String day = day(tomorrow());
-        String reply = call("ws/desk/booking", "deskId", desk, "fromTime", day + " " + hour + ":00:00", "toTime", day + " " + (hour + 1) + ":00:00");
+        String reply = callBackend("ws/desk/booking", "deskId", desk, "fromTime", day + " " + hour + ":00:00", "toTime", day + " " + (hour + 1) + ":00:00");
         Matcher id = Pattern.compile("\"bookingId\":\"(\\d+)\"").matcher(reply);
         assertTrue(reply, id.find());
         return id.group(1);
-    }
-
-    private static String call(String path, String... headers) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/CMX/" + path).openConnection();
-        connection.setRequestProperty("token", "YOUR_ACCESS_TOKEN");
-        for (int i = 0; i < headers.length; i += 2) {
-            connection.setRequestProperty(headers[i], headers[i + 1]);
-        }
-        return new String(connection.getInputStream().readAllBytes(), "UTF-8");
-    }
-
-    private static String get(String url) throws Exception {
-        return new String(new URL(url).openStream().readAllBytes(), "UTF-8");
     }
 }

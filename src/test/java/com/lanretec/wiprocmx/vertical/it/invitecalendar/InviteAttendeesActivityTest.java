@@ -35,7 +35,7 @@ public class InviteAttendeesActivityTest extends StandInTest {
         Context context = RuntimeEnvironment.getApplication();
         pointAppAtBackend(context);
         context.getSharedPreferences("hclcmx", Context.MODE_PRIVATE).edit()
-                .putString("token", "YOUR_ACCESS_TOKEN").putString("userName", "alice").commit();
+                .putString("token", TOKEN).putString("userName", "alice").commit();
         Intent intent = new Intent(context, InviteAttendeesActivity.class)
                 .putExtra("location", "Everest, Floor 1, Tower A, Main Campus")
                 .putExtra("dtStart", "20/05/2030 10:00:00").putExtra("dtEnd", "20/05/2030 11:00:00")

@@ -22,12 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -43,25 +37,14 @@ public class CodeScannerActivityTest extends StandInTest {
     private String book(String path, String idKey, String id) throws Exception {
         DateTimeFormatter format = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss");
         LocalDateTime from = LocalDateTime.now().plusMinutes(5);
-        String form = "token=YOUR_ACCESS_TOKEN&" + idKey + "=" + id
-                + "&fromTime=" + URLEncoder.encode(from.format(format), "UTF-8")
-                + "&toTime=" + URLEncoder.encode(from.plusHours(1).format(format), "UTF-8");
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/CMX/ws/" + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return new JSONObject(reply).getJSONObject("msg").getString("bookingId");
-        }
+        String reply = callBackend("ws/" + path, idKey, id, "fromTime", from.format(format), "toTime", from.plusHours(1).format(format));
+        return new JSONObject(reply).getJSONObject("msg").getString("bookingId");
     }
 
     private static <T extends Activity & ZXingScannerView.ResultHandler> T scan(Class<T> type, Intent extras, String code) {
         Context context = RuntimeEnvironment.getApplication();
         pointAppAtBackend(context);
-        context.getSharedPreferences("hclcmx", Context.MODE_PRIVATE).edit().putString("token", "YOUR_ACCESS_TOKEN").commit();
+        context.getSharedPreferences("hclcmx", Context.MODE_PRIVATE).edit().putString("token", TOKEN).commit();
         T activity = Robolectric.buildActivity(type, extras.setClass(context, type)).setup().get();
         activity.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
         return activity;
