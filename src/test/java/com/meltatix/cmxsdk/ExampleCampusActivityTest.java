@@ -22,7 +22,7 @@ import testsupport.StandInTest;
 public class ExampleCampusActivityTest extends StandInTest {
 
     @Test
-    public void showsTheCampusTreeAndATappedFloorOpensTheFloorScreen() throws Exception {
+    public void eachFloorRowOpensItsOwnBuildingsFloorWithBothBuildingsExpanded() throws Exception {
         Robolectric.setupActivity(ExampleMainActivity.class);
         ExampleCampusActivity activity = Robolectric.setupActivity(ExampleCampusActivity.class);
         waitFor(() -> activity.findViewById(R.id.mapsFloorListView) != null);
@@ -33,17 +33,24 @@ public class ExampleCampusActivityTest extends StandInTest {
         ExpandableListView buildings = (ExpandableListView) campuses.getChildAt(1);
         assertEquals("Tower A", row(buildings, 0));
         assertEquals("Tower B", row(buildings, 1));
-        click(buildings, 1);
+        click(buildings, 0);
+        click(buildings, 3);
         buildings = (ExpandableListView) campuses.getChildAt(1);
-        assertEquals("Floor 1", row(buildings, 2));
-        buildings.getChildAt(2).findViewById(R.id.eventsListEventRowText).performClick();
+        assertEquals("Floor 1", row(buildings, 1));
+        assertEquals("Floor 1", row(buildings, 4));
 
+        assertEquals("F-A1 Tower A Floor 1 FEET 200.0x120.0", openFloor(activity, buildings, 1));
+        assertEquals("F-B1 Tower B Floor 1 FEET 160.0x100.0", openFloor(activity, buildings, 4));
+    }
+
+    private static String openFloor(ExampleCampusActivity activity, ExpandableListView buildings, int position) {
+        buildings.getChildAt(position).findViewById(R.id.eventsListEventRowText).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CMXFloorActivity.class.getName(), next.getComponent().getClassName());
         FloorPOJO floor = (FloorPOJO) next.getSerializableExtra("floor");
-        assertEquals("F-B1 Tower B Floor 1 FEET 160.0x100.0", floor.getFloorId() + " " + floor.getBuildingName() + " "
-                + floor.getFloorName() + " " + floor.getDimensionUnits() + " " + floor.getFloorWidth() + "x" + floor.getFloorHeight());
         assertEquals("YOUR_ACCESS_TOKEN", floor.getToken());
+        return floor.getFloorId() + " " + floor.getBuildingName() + " " + floor.getFloorName() + " "
+                + floor.getDimensionUnits() + " " + floor.getFloorWidth() + "x" + floor.getFloorHeight();
     }
 
     private static String row(ExpandableListView list, int position) {

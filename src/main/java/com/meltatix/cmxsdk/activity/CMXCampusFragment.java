@@ -175,8 +175,6 @@ public class CMXCampusFragment extends Fragment {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 
-                // campusIndex, buildingIndex and floorIndex each come from a separate click. The
-                // floor click combines them to look up the floor in getCampusArrayList.
                 campusIndex = groupPosition; // for index
                 String click = floorsListView.getItemAtPosition(groupPosition).toString();
 
@@ -264,7 +262,7 @@ public class CMXCampusFragment extends Fragment {
             // A new nested list is built on every call, and convertView is not reused.
             CustomExpListView secondLevelExpListView = new CustomExpListView(mContext);
             String parentNode = (String) getGroup(groupPosition);
-            secondLevelExpListView.setAdapter(new SecondLevelAdapter(mContext, mListData_SecondLevel_Map.get(parentNode), mListData_ThirdLevel_Map));
+            secondLevelExpListView.setAdapter(new SecondLevelAdapter(mContext, mListData_SecondLevel_Map.get(parentNode), mListData_ThirdLevel_Map, groupPosition));
             secondLevelExpListView.setGroupIndicator(null);
             secondLevelExpListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                 //sub parent level
@@ -273,7 +271,7 @@ public class CMXCampusFragment extends Fragment {
 
 
                     // The nested list belongs to one campus, so this is the building's row within
-                    // that campus. The floor lookup uses the last building clicked.
+                    // that campus.
                     buildingIndex = groupPosition;
                     return false;
                 }
@@ -339,9 +337,11 @@ public class CMXCampusFragment extends Fragment {
         // Child data in format of header title, child title
         private final Map<String, List<String>> mListDataChild;
         private final Context mContext;
+        private final int mCampusPosition;
 
-        public SecondLevelAdapter(Context context, List<String> listDataHeader, Map<String, List<String>> listChildData) { //here send 2 - 3 level data
+        public SecondLevelAdapter(Context context, List<String> listDataHeader, Map<String, List<String>> listChildData, int campusPosition) { //here send 2 - 3 level data
             mContext = context;
+            mCampusPosition = campusPosition;
             mListDataHeader = listDataHeader;
             mListDataChild = listChildData;
         }
@@ -358,7 +358,7 @@ public class CMXCampusFragment extends Fragment {
         }
 
         @Override
-        public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             final String childText = (String) getChild(groupPosition, childPosition); //get
             if (convertView == null) {
                 LayoutInflater infalInflater = (LayoutInflater) mContext
@@ -377,15 +377,13 @@ public class CMXCampusFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        // Only floorIndex comes from this row. campusIndex and buildingIndex come
-                        // from the most recent group clicks.
                         floorIndex = childPosition; //get it
                         //get all parameters and send it to FloorActivity
                         ArrayList<MapsPOJO> list = new ArrayList<MapsPOJO>(); //top level
-                        MapsPOJO m = getCampusArrayList.get(campusIndex); //get current campus objects
+                        MapsPOJO m = getCampusArrayList.get(mCampusPosition); //get current campus objects
                         list = m.getList(); //get build.
 
-                        MapsPOJO n = list.get(buildingIndex); //get second level.
+                        MapsPOJO n = list.get(groupPosition); //get second level.
                         list = n.getBuildingList();
 
                         MapsPOJO o = list.get(floorIndex); //get floor list and send it to floorActivity
