@@ -89,7 +89,10 @@ public class DashboardTest extends AppTest {
         assertTrue(shown(dashboard) instanceof DeskTabFragment);
         dashboard.findViewById(R.id.dashboardConferenceRoomLayout).performClick();
         assertTrue(shown(dashboard) instanceof ConferenceTabFragment);
-        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.dashboardConferenceRoomDividerLayout).getVisibility());
+        View underline = dashboard.findViewById(R.id.dashboardConferenceRoomDividerLayout);
+        assertEquals(View.VISIBLE, underline.getVisibility());
+        waitFor(() -> underline.getWidth() > 0);
+        assertEquals(dashboard.findViewById(R.id.dashboardConferenceRoomTextView).getWidth(), underline.getWidth());
         assertEquals(View.GONE, dashboard.findViewById(R.id.dashboardFlexiDesksDividerLayout).getVisibility());
         drawer(dashboard, R.id.nav_desk_booking);
         assertTrue(shown(dashboard) instanceof DeskTabFragment);
