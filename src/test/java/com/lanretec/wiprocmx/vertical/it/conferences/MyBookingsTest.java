@@ -90,6 +90,13 @@ public class MyBookingsTest extends ConferenceTest {
         press(sure, sure.getButton(DialogInterface.BUTTON_POSITIVE));
         waitForToast("Your booking has been successfully ended");
         waitForNoBookings();
+
+        // A booking made elsewhere shows on reload, and the empty text goes.
+        bookAtBackend("502", "14:00:00", "15:00:00");
+        page.findViewById(R.id.floating_action_button_fab).performClick();
+        assertEquals("Alps", text(row(list, 0), R.id.myBookingsConferenceRoomTextView));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.myBookingNotAvailableTextView).getVisibility());
     }
 
     /** In the support dialog: ticks the room's facility at the index, describes the issue, sends. */

@@ -652,6 +652,8 @@ public class ConferenceBookingsFragment extends Fragment implements AsyncCampus,
 
                             mAdapter = new ConferenceBookingsAdapter(arrayList);
                             mRecyclerView.setAdapter(mAdapter);
+                            mRecyclerView.setVisibility(View.VISIBLE);
+                            notAvailableTV.setVisibility(View.GONE);
                         } else {
                             //No bookings received, show the empty list message
                             arrayList.clear();
