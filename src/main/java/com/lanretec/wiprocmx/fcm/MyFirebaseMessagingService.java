@@ -15,6 +15,8 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lanretec.wiprocmx.R;
+import com.lanretec.wiprocmx.utils.SharedPreferencesData;
+import com.lanretec.wiprocmx.vertical.common.Constants;
 import com.lanretec.wiprocmx.vertical.common.SplashActivity;
 import com.lanretec.wiprocmx.vertical.it.scanner.CodeScannerActivity;
 import com.lanretec.wiprocmx.vertical.it.scanner.Conference_CodeScannerActivity;
@@ -36,6 +38,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         super.onCreate();
+    }
+
+    /**
+     * Called when the messaging library hands this device a new token. The device registration
+     * sends it to the server from the preferences.
+     *
+     * @param token messaging token
+     */
+    @Override
+    public void onNewToken(String token) {
+        SharedPreferencesData.saveSharedPreference(this, Constants.PREFERENCE_FCM_TOKEN, token);
     }
 
     /**

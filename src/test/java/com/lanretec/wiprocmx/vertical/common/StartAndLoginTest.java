@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lanretec.wiprocmx.R;
+import com.lanretec.wiprocmx.fcm.MyFirebaseMessagingService;
 import com.lanretec.wiprocmx.utils.HashingSha1;
 import com.lanretec.wiprocmx.vertical.common.dashboard.DashboardActivity;
 import com.lanretec.wiprocmx.vertical.common.login.LoginActivity;
@@ -17,7 +18,12 @@ import com.lanretec.wiprocmx.vertical.common.login.UsernameActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+
+import backend.BackendStandIn;
 
 /**
  * Jobs 1-3: the splash routes by the stored token; the username screen looks up the auth mode;
@@ -77,10 +83,17 @@ public class StartAndLoginTest extends AppTest {
 
     @Test
     public void loginRegistersTheDeviceAndOpensTheDashboardWithTheTokenStored() throws Exception {
+        // the messaging library hands the app its token, as Google's service does
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("fcm-token-1");
         passwordScreen("alice", "secret");
         assertEquals(DashboardActivity.class.getName(), started().getComponent().getClassName());
         assertFalse(pref("token").isEmpty());
         assertEquals("alice", pref("userName"));
+        Field registered = BackendStandIn.class.getDeclaredField("registered");
+        registered.setAccessible(true);
+        Map<?, ?> devices = (Map<?, ?>) registered.get(backend);
+        waitFor(() -> devices.size() == 1);
+        assertEquals("[alice, fcm-token-1]", Arrays.toString((String[]) devices.values().iterator().next()));
     }
 
     @Test
