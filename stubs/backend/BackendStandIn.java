@@ -156,8 +156,8 @@ public class BackendStandIn {
             case "ws/login": {
                 User u = user(v(p, "userName"));
                 String pw = v(p, "password");
-                if (u == null || pw == null || !pw.equalsIgnoreCase(u.mode().equals("ldap") ? u.password()
-                        : sha256("SMART" + u.password() + "GAADI"))) return fail();
+                if (u == null || pw == null || !(u.mode().equals("ldap") ? pw.equals(u.password())
+                        : pw.equalsIgnoreCase(sha256("SMART" + u.password() + "GAADI")))) return fail();
                 String t = UUID.randomUUID().toString();
                 tokens.put(t, u.name());
                 return ok(m("token", t));

@@ -17,6 +17,7 @@ import com.lanretec.wiprocmx.vertical.common.login.UsernameActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -107,6 +108,10 @@ public class StartAndLoginTest extends AppTest {
         passwordScreen("alice", "");
         toast("Enter password");
         passwordScreen("alice", "wrong");
+        toast("password is incorrect.");
+        // an ldap password is told apart by letter case
+        ShadowToast.reset();
+        passwordScreen("bob", "LDAPPASS");
         toast("password is incorrect.");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("", pref("token"));
