@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +39,13 @@ public abstract class StandInTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** The stand-in's in-memory state held in the named field, such as "tickets". */
+    protected Object backendState(String name) throws Exception {
+        Field field = BackendStandIn.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(backend);
     }
 
     /**

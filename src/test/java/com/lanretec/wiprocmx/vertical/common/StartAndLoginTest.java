@@ -19,12 +19,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
-
-import backend.BackendStandIn;
 
 /**
  * Jobs 1-3: the splash routes by the stored token; the username screen looks up the auth mode;
@@ -90,9 +87,7 @@ public class StartAndLoginTest extends AppTest {
         assertEquals(DashboardActivity.class.getName(), started().getComponent().getClassName());
         assertFalse(pref("token").isEmpty());
         assertEquals("alice", pref("userName"));
-        Field registered = BackendStandIn.class.getDeclaredField("registered");
-        registered.setAccessible(true);
-        Map<?, ?> devices = (Map<?, ?>) registered.get(backend);
+        Map<?, ?> devices = (Map<?, ?>) backendState("registered");
         waitFor(() -> devices.size() == 1);
         assertEquals("[alice, fcm-token-1]", Arrays.toString((String[]) devices.values().iterator().next()));
     }

@@ -27,12 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-import backend.BackendStandIn;
 import testsupport.StandInTest;
 
 /**
@@ -179,8 +177,6 @@ public abstract class ConferenceTest extends StandInTest {
 
     /** The tickets the stand-in has recorded. */
     protected List<?> tickets() throws Exception {
-        Field field = BackendStandIn.class.getDeclaredField("tickets");
-        field.setAccessible(true);
-        return (List<?>) field.get(backend);
+        return (List<?>) backendState("tickets");
     }
 }
