@@ -86,6 +86,7 @@ public class CodeScannerActivity extends AppCompatActivity implements ZXingScann
             check.execute();
         } else {
             MobileConnectivity.InternetFailrePOpUp(mContext);
+            mScannerView.resumeCameraPreview(CodeScannerActivity.this);
         }
     }
 
@@ -135,20 +136,24 @@ public class CodeScannerActivity extends AppCompatActivity implements ZXingScann
                         onBackPressed();
                     } else {
                         JSONObject jsonObject = new JSONObject(s[1]);
-                        // An empty object shows nothing and leaves the screen open.
+                        // An empty object shows nothing and leaves the screen open, scanning again.
                         if (jsonObject.length() > 0) {
                             String error = jsonObject.getString("errMsg");
                             Confirmpresence(mContext, error);
+                        } else {
+                            mScannerView.resumeCameraPreview(CodeScannerActivity.this);
                         }
                     }
                 } else {
                     ToastMessage.show(mContext, "Unexpected error occurred, please try again.");
+                    mScannerView.resumeCameraPreview(CodeScannerActivity.this);
                 }
             } catch (Exception e) {
                 // Covers a malformed JSON body, a missing errMsg or a short response array, all
                 // reported the same way.
                 Logger.error(TAG, e);
                 ToastMessage.show(mContext, "Unexpected error occurred, please try again.");
+                mScannerView.resumeCameraPreview(CodeScannerActivity.this);
             }
         }
     }

@@ -84,6 +84,7 @@ public class Conference_CodeScannerActivity extends AppCompatActivity implements
             check.execute();
         } else {
             MobileConnectivity.InternetFailrePOpUp(mContext);
+            mScannerView.resumeCameraPreview(Conference_CodeScannerActivity.this);
         }
     }
 
@@ -133,20 +134,24 @@ public class Conference_CodeScannerActivity extends AppCompatActivity implements
                         onBackPressed();
                     } else {
                         JSONObject jsonObject = new JSONObject(s[1]);
-                        // An empty object shows nothing and leaves the screen open.
+                        // An empty object shows nothing and leaves the screen open, scanning again.
                         if (jsonObject.length() > 0) {
                             String error = jsonObject.getString("errMsg");
                             Confirmpresence(mContext, error);
+                        } else {
+                            mScannerView.resumeCameraPreview(Conference_CodeScannerActivity.this);
                         }
                     }
                 } else {
                     ToastMessage.show(mContext, "Unexpected error occurred, please try again.");
+                    mScannerView.resumeCameraPreview(Conference_CodeScannerActivity.this);
                 }
             } catch (Exception e) {
                 // Covers a malformed JSON body, a missing errMsg or a short response array, all
                 // reported the same way.
                 Logger.error(TAG, e);
                 ToastMessage.show(mContext, "Unexpected error occurred, please try again.");
+                mScannerView.resumeCameraPreview(Conference_CodeScannerActivity.this);
             }
         }
     }

@@ -7,11 +7,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import testsupport.StandInTest;
@@ -41,13 +46,32 @@ public class CodeScannerActivityTest extends StandInTest {
         return new JSONObject(reply).getJSONObject("msg").getString("bookingId");
     }
 
-    private static <T extends Activity & ZXingScannerView.ResultHandler> T scan(Class<T> type, Intent extras, String code) {
+    private static <T extends Activity & ZXingScannerView.ResultHandler> T open(Class<T> type, Intent extras) {
         Context context = RuntimeEnvironment.getApplication();
         pointAppAtBackend(context);
         context.getSharedPreferences("hclcmx", Context.MODE_PRIVATE).edit().putString("token", TOKEN).commit();
-        T activity = Robolectric.buildActivity(type, extras.setClass(context, type)).setup().get();
+        return Robolectric.buildActivity(type, extras.setClass(context, type)).setup().get();
+    }
+
+    private static <T extends Activity & ZXingScannerView.ResultHandler> T scan(Class<T> type, Intent extras, String code) {
+        T activity = open(type, extras);
         activity.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
         return activity;
+    }
+
+    /** Shows the scanner's camera a 640x480 preview frame with the code as a QR in its middle. */
+    private static void show(Activity scanner, String code) throws Exception {
+        BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 200, 200);
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                frame[(y + 140) * 640 + x + 220] = qr.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        Camera camera = Camera.open();
+        camera.getParameters().setPreviewSize(640, 480);
+        ((ZXingScannerView) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0)).onPreviewFrame(frame, camera);
     }
 
     @Test
@@ -66,6 +90,26 @@ public class CodeScannerActivityTest extends StandInTest {
                 new Intent().putExtra("cnfBookingId", id).putExtra("status", "conferenceRoom"), "QR-ROOM-501");
         waitFor(() -> CONFIRMED.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void afterAFailedCheckTheNextScanIsChecked() throws Exception {
+        String desk = book("desk/booking", "deskId", "101"), room = book("booking/cmx/conference/save", "confId", "501");
+        Activity[] scanners = {open(CodeScannerActivity.class, new Intent().putExtra("deskBookingId", desk).putExtra("status", "desk")),
+                open(Conference_CodeScannerActivity.class, new Intent().putExtra("cnfBookingId", room).putExtra("status", "conferenceRoom"))};
+        String[] codes = {"QR-DESK-101", "QR-ROOM-501"};
+        for (int i = 0; i < 2; i++) {
+            Activity scanner = scanners[i];
+            // The server cannot be reached for the first scan.
+            scanner.getSharedPreferences("hclcmx", Context.MODE_PRIVATE).edit().putString("IP", "127.0.0.1:1/").commit();
+            show(scanner, codes[i]);
+            waitFor(() -> "Unexpected error occurred, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+            pointAppAtBackend(scanner);
+            show(scanner, codes[i]);
+            waitFor(() -> CONFIRMED.equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(scanner.isFinishing());
+            ShadowToast.reset();
+        }
     }
 
     @Test
