@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Job 12: my bookings (cancel, extend, end, support ticket, confirm presence, navigate) and the
@@ -99,18 +100,23 @@ public class MyBookingsTest extends ConferenceTest {
         assertEquals(View.GONE, page.findViewById(R.id.myBookingNotAvailableTextView).getVisibility());
     }
 
-    /** In the support dialog: ticks the room's facility at the index, describes the issue, sends. */
-    private void ticket(int facility, String issue) throws Exception {
+    /**
+     * In the support dialog: taps the room's facilities at the indexes in turn, describes the
+     * issue, sends, and waits for the toast.
+     */
+    private void ticket(String issue, String told, int... taps) throws Exception {
         ShadowToast.reset();
         AlertDialog support = dialog(AlertDialog.class);
         ListView facilities = support.getListView();
-        waitFor(() -> facilities.getChildCount() > facility);
-        facilities.performItemClick(facilities.getChildAt(facility), facility, facility);
+        waitFor(() -> facilities.getChildCount() > 2);
+        for (int facility : taps) {
+            facilities.performItemClick(facilities.getChildAt(facility), facility, facility);
+        }
         firstOf(support.getWindow().getDecorView(), EditText.class).setText(issue);
         press(support, support.getButton(DialogInterface.BUTTON_POSITIVE));
         AlertDialog sure = dialog(AlertDialog.class);
         press(sure, sure.getButton(DialogInterface.BUTTON_POSITIVE));
-        waitForToast("Mail successfully sent.");
+        waitForToast(told);
     }
 
     @Test
@@ -120,15 +126,20 @@ public class MyBookingsTest extends ConferenceTest {
         assertEquals("Wifi", ((TextView) support.getListView().getChildAt(0)).getText().toString());
         support.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("Not selected any service.");
-        ticket(1, "No sound");
+        ticket("No sound", "Mail successfully sent.", 1);
         // A second ticket from the same screen carries only the facility ticked for it.
         clickRow(list, 0, R.id.myBookingsConferenceRoomMenuImageButton);
         popupItem("Service support");
-        ticket(2, "No picture");
+        ticket("No picture", "Mail successfully sent.", 2);
         List<?> tickets = tickets();
         assertEquals(2, tickets.size());
         assertTrue(tickets.toString(), tickets.get(0).toString().contains("description=No sound, facilities=[3]"));
         assertTrue(tickets.toString(), tickets.get(1).toString().contains("description=No picture, facilities=[4]"));
+        // A ticket the server refuses (the session has ended there) is not told as sent.
+        ((Map<?, ?>) backendState("tokens")).remove(TOKEN);
+        clickRow(list, 0, R.id.myBookingsConferenceRoomMenuImageButton);
+        popupItem("Service support");
+        ticket("No light", "Request cannot send, please try later.", 0);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanretec.wiprocmx.vertical.it.conferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -15,6 +16,8 @@ import com.lanretec.wiprocmx.vertical.it.conferences.tabs.ConferenceStatusActivi
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Map;
 
 /**
  * Job 13: the Support tab: a facility, the bookings that use it, the issue, the ticket.
@@ -53,6 +56,23 @@ public class SupportTest extends ConferenceTest {
         waitForToast("Mail successfully sent.");
         assertTrue(status.isFinishing());
         assertTrue(tickets().toString(), tickets().toString().contains("roomId=501, subject=Connection problem, description=Speakers hum, facilities=[3]"));
+    }
+
+    @Test
+    public void aTicketTheServerRefusesIsNotToldAsSent() throws Exception {
+        bookAtBackend("501", "10:00:00", "11:00:00");
+        pickAudio();
+        ConferenceStatusActivity status = Robolectric.buildActivity(ConferenceStatusActivity.class, started(dashboard)).setup().get();
+        // The session has ended at the server in the meantime.
+        ((Map<?, ?>) backendState("tokens")).remove(TOKEN);
+        clickRow((RecyclerView) status.findViewById(R.id.conferenceRoomStatus_recycler_view), 0, 0);
+        AlertDialog issue = dialog(AlertDialog.class);
+        firstOf(issue.getWindow().getDecorView(), EditText.class).setText("Speakers hum");
+        press(issue, issue.getButton(DialogInterface.BUTTON_POSITIVE));
+        AlertDialog sure = dialog(AlertDialog.class);
+        press(sure, sure.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitForToast("Request cannot send, please try later.");
+        assertFalse(status.isFinishing());
     }
 
     @Test

@@ -808,9 +808,9 @@ public class ConferenceBookingsFragment extends Fragment implements AsyncCampus,
                 String IP = params[0];
                 String URL = IP+"CMX/ws/ticket/raise";
                 result = ServiceCall.initializeClient(URL, new String[]{"subject","description","tblcrId","issuesWithFacilites","token"}, new String[]{subject,description,conferenceId,selectedFacility,token});
-                // The server reply is not parsed. Any call that returns without throwing counts as
-                // sent, and onPostExecute only tells that case apart from an exception.
-                result = "success";
+                // Only a reply with status "1" counts as sent; any other reply or an exception
+                // leaves the result null, which onPostExecute reports as not sent.
+                result = CommonParse.parseResponse(result)[0].equals("1") ? "success" : null;
             } catch (Exception e) {
                 Logger.error(TAG, e);
             }

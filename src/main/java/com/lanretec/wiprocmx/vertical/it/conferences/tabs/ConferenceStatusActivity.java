@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.meltatix.cmxsdk.utils.CommonParse;
 import com.meltatix.cmxsdk.utils.CommonProgress;
 import com.meltatix.cmxsdk.utils.ToastMessage;
 import com.lanretec.wiprocmx.R;
@@ -221,9 +222,9 @@ public class ConferenceStatusActivity extends AppCompatActivity implements Async
                         new String[]{"subject", "description", "tblcrId",
                                 "issuesWithFacilites", "token"},
                         new String[]{subject, description, conferenceId, selectedFacility, token});
-                // The result is non-null exactly when the call did not throw. onPostExecute treats
-                // non-null as success.
-                result = "success";
+                // The result is non-null exactly when the server answered status "1".
+                // onPostExecute treats non-null as success.
+                result = CommonParse.parseResponse(result)[0].equals("1") ? "success" : null;
 
             } catch (Exception e) {
                 e.printStackTrace();
