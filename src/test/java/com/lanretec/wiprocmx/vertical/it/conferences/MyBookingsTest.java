@@ -127,10 +127,11 @@ public class MyBookingsTest extends ConferenceTest {
         support.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("Not selected any service.");
         ticket("No sound", "Mail successfully sent.", 1);
-        // A second ticket from the same screen carries only the facility ticked for it.
+        // A second ticket from the same screen carries only the facility ticked for it, not one
+        // ticked and unticked again.
         clickRow(list, 0, R.id.myBookingsConferenceRoomMenuImageButton);
         popupItem("Service support");
-        ticket("No picture", "Mail successfully sent.", 2);
+        ticket("No picture", "Mail successfully sent.", 0, 2, 0);
         List<?> tickets = tickets();
         assertEquals(2, tickets.size());
         assertTrue(tickets.toString(), tickets.get(0).toString().contains("description=No sound, facilities=[3]"));

@@ -416,6 +416,7 @@ public class ConferenceBookingsFragment extends Fragment implements AsyncCampus,
                             selectedFacility=selectedFacility+facilityIds[indexSelected]+",";
                         } else if (selectedItems.contains(indexSelected)) {
                             selectedItems.remove(Integer.valueOf(indexSelected));
+                            selectedFacility=(","+selectedFacility).replace(","+facilityIds[indexSelected]+",",",").substring(1);
                         }
                     }
                 })
