@@ -231,7 +231,7 @@ public class BackendStandIn {
                 List<Object> list = new ArrayList<>();
                 for (User u : users.values())
                     if (v(p, "searchKey") != null && (u.name() + " " + u.fullName() + " " + u.email()).toLowerCase().contains(key))
-                        list.add(m("name", u.fullName(), "email", u.email()));
+                        list.add(m("name", u.fullName(), "email", u.email().isEmpty() ? null : u.email()));
                 return ok(m("toList", list));
             }
             case "ws/outLookInvitation": return invite(v(p, "body"), user);

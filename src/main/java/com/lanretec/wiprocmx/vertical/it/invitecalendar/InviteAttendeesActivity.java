@@ -37,6 +37,7 @@ import com.lanretec.wiprocmx.vertical.common.dashboard.DashboardActivity;
 import com.tokenautocomplete.FilteredArrayAdapter;
 import com.tokenautocomplete.TokenCompleteTextView;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -202,10 +203,11 @@ public class InviteAttendeesActivity extends AppCompatActivity implements View.O
             Log.e("RAV", "DATA :: +" + response);
             JSONObject object = new JSONObject(response);
             JSONArray toList = object.getJSONArray("toList");
-            // Both arrays are sized to the whole toList. An entry with a null name or email is
-            // skipped and leaves a null slot at its index.
+            // Both arrays are sized to the whole toList, then cut to the n entries kept. An entry
+            // with a null name or email is skipped.
             toPeople = new Person[toList.length()];
             ccPeople = new Person[toList.length()];
+            int n = 0;
             for (int k = 0; k < toList.length(); k++) {
                 JSONObject toMailObj = toList.getJSONObject(k);
                 String name, emailId;
@@ -216,11 +218,13 @@ public class InviteAttendeesActivity extends AppCompatActivity implements View.O
                 } else {
                     name = toMailObj.getString("name");
                     emailId = toMailObj.getString("email");
-                    toPeople[k] = new Person(name, emailId);
+                    toPeople[n] = new Person(name, emailId);
                     // Each field gets its own Person objects built from the same name and email.
-                    ccPeople[k] = new Person(name, emailId);
+                    ccPeople[n++] = new Person(name, emailId);
                 }
             }
+            toPeople = Arrays.copyOf(toPeople, n);
+            ccPeople = Arrays.copyOf(ccPeople, n);
             toAdapter = new FilteredArrayAdapter<Person>(this, R.layout.custom_person_layout, toPeople) {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {

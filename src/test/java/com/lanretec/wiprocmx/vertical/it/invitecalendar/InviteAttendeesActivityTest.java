@@ -88,6 +88,20 @@ public class InviteAttendeesActivityTest extends StandInTest {
     }
 
     @Test
+    public void aMatchWithoutAnAddressIsNotOffered() throws Exception {
+        open();
+        ContactsCompletionView to = activity.findViewById(R.id.inviteAttendeeToCompletionView);
+        // The search answers Dave Dunn and Dave Davis, who has no mailbox.
+        type(to, "dav");
+        waitFor(() -> to.getAdapter() != null);
+        type(to, " ");
+        waitFor(to::isPopupShowing);
+        assertEquals(1, to.getAdapter().getCount());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
+        assertEquals("dave@example.com", to.getObjects().get(0).getEmail());
+    }
+
+    @Test
     public void missingRecipientSubjectOrAgendaIsTold() throws Exception {
         open();
         send("Please add atleast one  email address");
