@@ -210,22 +210,26 @@ public class ConferenceHistoryFragment extends Fragment implements AsyncResponse
                     // code means s[1] is an error object that may carry "errMsg".
                     if (s[0].equals("1")) {
                         arrayList = populateBookingHistoryJSON(s[1]);
-                        // When the list is empty the current adapter stays in place and only the
-                        // not-available text is shown.
+                        // When the list is empty the list is hidden and only the not-available text
+                        // is shown; a later non-empty list shows the list again and hides the text.
                         if(arrayList.size() > 0) {
                             mAdapter = new ConferenceHistoryAdapter(arrayList);
                             mRecyclerView.setAdapter(mAdapter);
+                            mRecyclerView.setVisibility(View.VISIBLE);
+                            notAvailableTV.setVisibility(View.GONE);
                         }else{
+                            mRecyclerView.setVisibility(View.GONE);
                             notAvailableTV.setVisibility(View.VISIBLE);
                         }
                     } else {
                         JSONObject jsonObject = new JSONObject(s[1]);
-                        // An empty error object produces no toast, but the not-available text is
-                        // still shown.
+                        // An empty error object produces no toast, but the list is still hidden and
+                        // the not-available text shown.
                         if(jsonObject.length() > 0) {
                             String errMsg = jsonObject.getString("errMsg");
                             Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
                         }
+                        mRecyclerView.setVisibility(View.GONE);
                         notAvailableTV.setVisibility(View.VISIBLE);
                     }
                 } else {
