@@ -331,9 +331,8 @@ public class InviteAttendeesActivity extends AppCompatActivity implements View.O
         String tocomplete = toCompletionView.getText().toString().trim();
         String ccomplete = ccCompletionView.getText().toString().trim();
         Log.e("RAV", "tocomplete : " + tocomplete);
-        // The map size also counts keys set to false by a removal, so this only checks that some
-        // token was added at some point.
-        if (toAttendeesMap.size() <= 0 && ccAttendeesMap.size() <= 0) {
+        // A removal keeps its key mapped to false, so this looks for a token still selected.
+        if (!toAttendeesMap.containsValue(true) && !ccAttendeesMap.containsValue(true)) {
             ToastMessage.show(mContext, "Please add atleast one  email address");
         } else {
             JSONArray toAttendeesIds = getAttendeesIds(toAttendeesMap);
