@@ -85,7 +85,7 @@ public class ConferenceMapFragmentAdapter extends RecyclerView
     }
 
     public void addItem(BookConferencePOJO dataObj, int index) {
-        mDataset.add(dataObj);
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 
