@@ -30,7 +30,7 @@ public class ConferenceMapFragment extends Fragment {
 
         mContext = getActivity();
         // Stored in a static field of ConferenceRecyclerFragment, which keeps this instance until
-        // the next onCreateView replaces it.
+        // the next onCreateView replaces it or onDestroy clears it.
         ConferenceRecyclerFragment.mapViewFragment = this;
 
         // AvailableRoomsActivity.mapViewList must be filled before this runs, or size() throws. An
@@ -45,6 +45,14 @@ public class ConferenceMapFragment extends Fragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ConferenceRecyclerFragment.mapViewFragment == this) {
+            ConferenceRecyclerFragment.mapViewFragment = null;
+        }
     }
 
     public void onItemClick(int position) {
