@@ -74,17 +74,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Log.e("RAV", "response " + response);
                 String type = response.get("type");
                 String bookingId = response.get("bookingId");
+                // A data-only message has no notification part, and its notification has no text.
+                RemoteMessage.Notification notification = message.getNotification();
+                String title = notification != null ? notification.getTitle() : null;
+                String body = notification != null ? notification.getBody() : null;
                 if ((type != null) && (bookingId != null)) {
                     if (type.equals("Conference")) {
                         intent = new Intent(this, Conference_CodeScannerActivity.class).putExtra("cnfBookingId", bookingId).putExtra("status", "FCM");
                         // If the scanner is already in the task, the activities above it are
                         // finished instead of a second copy being stacked.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        showNotification(this, message.getNotification().getTitle(), message.getNotification().getBody(), intent);
+                        showNotification(this, title, body, intent);
                     } else if (type.equals("Desk")) {
                         intent = new Intent(this, CodeScannerActivity.class).putExtra("deskBookingId", bookingId).putExtra("status", "FCM");
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        showNotification(this, message.getNotification().getTitle(), message.getNotification().getBody(), intent);
+                        showNotification(this, title, body, intent);
                     }
                 }
 

@@ -57,6 +57,14 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aDataOnlyDeskReminderStillOpensTheDeskScanner() {
+        // no "gcm.n.e": the message has no notification part
+        Intent intent = deliver("gcm.n.e", null, "type", "Desk", "bookingId", "1003");
+        assertEquals(CodeScannerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1003", intent.getStringExtra("deskBookingId"));
+    }
+
+    @Test
     public void conferenceReminderOpensTheRoomScannerForThatBooking() {
         Intent intent = deliver("type", "Conference", "bookingId", "1002", "gcm.n.title", "Room", "gcm.n.body", "Please confirm your room");
         assertEquals(Conference_CodeScannerActivity.class.getName(), intent.getComponent().getClassName());
