@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -34,7 +35,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -162,6 +166,18 @@ public class DashboardTest extends AppTest {
         FloorPOJO floor = floorScreenWithPosition(() -> true);
         assertEquals("F-A1", floor.getFloorId());
         assertFalse(floor.isPathByCategory());
+    }
+
+    @Test
+    public void myLocationTappedBeforeThePingAnswersUsesTheStoredSettings() throws Exception {
+        skipWizard("DESK_BOOKING");
+        dashboard(); // an earlier launch stored the SDK's settings
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Robolectric.setupActivity(DashboardActivity.class).findViewById(R.id.dashboardMyLocationLayout).performClick();
+        ShadowPausedAsyncTask.reset();
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        assertEquals("F-A1", ((FloorPOJO) started().getSerializableExtra("floor")).getFloorId());
     }
 
     @Test

@@ -136,11 +136,13 @@ public class DashboardActivity extends AppCompatActivity
         requestUserPermission = new RequestUserPermission(this);
         requestUserPermission.verifyStoragePermissions();
 
+        // Until the ping below answers, cmxInstance reads the SDK settings that the last ping
+        // stored; getFloorId, processFloorId and processFloor all read it.
+        cmxInstance = CMXInstance.getInstance(mContext);
+
         // Ip address
         PingSynchronize synchronize = new PingSynchronize(mContext);
         // The delegate must be set before execute() so that processFinish receives the address.
-        // cmxInstance stays null until then, and getFloorId, processFloorId and processFloor all
-        // read it.
         synchronize.delegate = this;
         synchronize.execute();
     }
