@@ -194,6 +194,9 @@ public class DashboardActivity extends AppCompatActivity
                     break;
 
                 case R.id.dashboardMyLocationLayout:
+                    // As in the drawer: a plain location request, whatever an earlier emergency
+                    // lookup left.
+                    isPathByCategory = false;
                     disableDivider();
                     enableDividerSelectedLayout(R.id.dashboardMyLocationDividerLayout);
                     getFloorId();
