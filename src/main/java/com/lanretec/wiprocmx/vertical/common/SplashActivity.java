@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.meltatix.cmxsdk.utils.Logger;
 import com.meltatix.cmxsdk.utils.MacAddress;
 import com.lanretec.wiprocmx.R;
 import com.lanretec.wiprocmx.utils.SharedPreferencesData;
@@ -36,12 +35,6 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(SPLASH_TIME_OUT);
-                } catch (InterruptedException e) {
-                    Logger.debug(TAG, e);
-                }
-
                 if (!token.equals("") && token.equals("4fffda2a-1762-4211-9a57-742d836dfef6")) {
                     startActivity(new Intent(mContext, UsernameActivity.class));
                 } else if (!token.equals("")) {

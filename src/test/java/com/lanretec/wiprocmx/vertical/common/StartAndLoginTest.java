@@ -3,6 +3,7 @@ package com.lanretec.wiprocmx.vertical.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,7 +33,10 @@ public class StartAndLoginTest extends AppTest {
     private Intent splash(String token) throws Exception {
         app.getSharedPreferences("hclcmx", 0).edit().putString("token", token).commit();
         Robolectric.buildActivity(SplashActivity.class).setup();
+        long start = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the splash waits on the looper's clock and does not put the main thread to sleep
+        assertTrue(System.currentTimeMillis() - start < 3000);
         return started();
     }
 
