@@ -114,6 +114,13 @@ public class StartAndLoginTest extends AppTest {
         toast("password is incorrect.");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("", pref("token"));
+        // a server that cannot be reached is told as well
+        usernameScreen("alice");
+        LoginActivity screen = open(started());
+        backend.stop();
+        type(screen, R.id.loginPasswordEditText, "secret");
+        screen.findViewById(R.id.loginButton).performClick();
+        toast("Unexpected error occurred, please try again.");
     }
 
     @Test

@@ -127,7 +127,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 resultData = CommonParse.parseResponse(response);
             } catch (Exception e) {
                 Logger.error(TAG, e);
-                ToastMessage.show(mContext, "Unexpected error occurred, please try again.");
+                // A toast needs the main thread; this runs on a worker thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastMessage.show(mContext, "Unexpected error occurred, please try again.");
+                    }
+                });
             }
             return resultData;
         }
