@@ -65,8 +65,6 @@ public class FCMServerRegister extends AsyncTask<String, Void, String> {
             String success = Html.fromHtml(resultData).toString();
             if (!TextUtils.isEmpty(success)) {
                 token = success.trim();
-                // Set on any non-empty reply, before its content is checked for "success".
-                SharedPreferencesData.saveSharedPreference(mContext, "deviceRegWithServer", true);
             } else {
                 showRegistrationError();
             }
@@ -105,6 +103,8 @@ public class FCMServerRegister extends AsyncTask<String, Void, String> {
                     mContext.startActivity(intent);
                     SharedPreferencesData.saveSharedPreference(mContext, "token", gettoken);
                     SharedPreferencesData.saveSharedPreference(mContext, "macAddress", MacAddress.getMacAddress());
+                    // Only a reply that reports success marks the device as registered.
+                    SharedPreferencesData.saveSharedPreference(mContext, "deviceRegWithServer", true);
                 }
 
             } catch (Exception e) {

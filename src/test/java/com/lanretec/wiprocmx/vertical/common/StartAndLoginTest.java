@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.lanretec.wiprocmx.R;
+import com.lanretec.wiprocmx.fcm.FCMServerRegister;
 import com.lanretec.wiprocmx.fcm.MyFirebaseMessagingService;
 import com.lanretec.wiprocmx.utils.HashingSha1;
 import com.lanretec.wiprocmx.vertical.common.dashboard.DashboardActivity;
@@ -94,6 +96,15 @@ public class StartAndLoginTest extends AppTest {
         Map<?, ?> devices = (Map<?, ?>) backendState("registered");
         waitFor(() -> devices.size() == 1);
         assertEquals("[alice, fcm-token-1]", Arrays.toString((String[]) devices.values().iterator().next()));
+        assertTrue(app.getSharedPreferences("hclcmx", 0).getBoolean("deviceRegWithServer", false));
+    }
+
+    @Test
+    public void aRegistrationTheServerRefusesIsNotStoredAsDone() throws Exception {
+        FCMServerRegister register = new FCMServerRegister(app, "expired-token", "02:00:00:00:00:00", "");
+        register.execute("http://127.0.0.1:" + PORT + "/");
+        waitFor(() -> register.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(app.getSharedPreferences("hclcmx", 0).getBoolean("deviceRegWithServer", false));
     }
 
     @Test
