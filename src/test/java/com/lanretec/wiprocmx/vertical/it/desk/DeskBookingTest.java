@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -104,6 +105,15 @@ public class DeskBookingTest extends StandInTest {
         book.findViewById(R.id.customBookButton).performClick();
         assertBookedAndBackToDashboard();
         assertTrue(callBackend("ws/desk/myBookings").contains("\"deskId\":\"103\""));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void wifiBoxSendsTheWifiIdWhereverTheServerListsIt() throws Exception {
+        Map<String, Object> facilities = (Map<String, Object>) backendState("facs");
+        facilities.put("1", facilities.remove("1")); // wifi last, after lan and the rest
+        search(tomorrow(), 9, 0, 10, 30, FLOOR_A1, true);
+        assertEquals(4, ((ListView) activity.findViewById(R.id.bookConferenceRoomListView)).getAdapter().getCount());
     }
 
     @Test

@@ -65,6 +65,8 @@ public class DeskAvailabilityFragment extends Fragment implements View.OnClickLi
     private String TAG = DeskAvailabilityFragment.class.getSimpleName();
     private EditText selectDate,fromTime, toTime;
     private CheckBox[] facilityCB = new CheckBox[2];
+    /** The id of the facility that revealed each checkbox: wifi, then lan. */
+    private String[] facilityIds = new String[2];
     private Button checkAvailability;
     private String macId, token, serviceType, getDate, selectTime;
     private int fromHours, toHours, fromMinutes, toMinutes;
@@ -236,13 +238,12 @@ public class DeskAvailabilityFragment extends Fragment implements View.OnClickLi
         else {
 
             JSONArray jsonArray = new JSONArray();
-            // Checkbox i is matched to facilityList entry i by position. Entry 0 is wifi and entry
-            // 1 is lan only if the server lists them in that order. A failure for one entry, such
-            // as a missing or short facilityList, drops only that facility.
+            // Checkbox i sends the id that getFacilities stored for it, wherever the server lists
+            // that facility.
             for (int i = 0; i < facilityCB.length; i++) {
                 if (facilityCB[i].isChecked()) {
                     try {
-                        jsonArray.put(facilityList.get(i).getFacilityId());
+                        jsonArray.put(facilityIds[i]);
 
                     } catch (Exception e){
                         e.printStackTrace();
@@ -526,9 +527,9 @@ public class DeskAvailabilityFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * facilityList keeps the server's order, and validate relies on that order. Rows whose
-     * "aditionalFacility" is "y" (the key is spelled as the server sends it) are flagged and show
-     * no checkbox. The other rows may reveal the wifi or lan checkbox.
+     * facilityList keeps the server's order. Rows whose "aditionalFacility" is "y" (the key is
+     * spelled as the server sends it) are flagged and show no checkbox. The other rows may reveal
+     * the wifi or lan checkbox, which then sends that row's id.
      */
     private void getFacilities(){
 
@@ -553,8 +554,10 @@ public class DeskAvailabilityFragment extends Fragment implements View.OnClickLi
                 else {
                     if ("wifi".contains(facilityName.toLowerCase())){
                         facilityCB[0].setVisibility(View.VISIBLE);
+                        facilityIds[0] = facilitiesPOJO.getFacilityId();
                     }else if ("lan".contains(facilityName.toLowerCase())){
                         facilityCB[1].setVisibility(View.VISIBLE);
+                        facilityIds[1] = facilitiesPOJO.getFacilityId();
                     }
                 }
 
