@@ -552,10 +552,10 @@ public class DeskAvailabilityFragment extends Fragment implements View.OnClickLi
                     facilitiesPOJO.setIsAdditionalFacility(true);
                 }
                 else {
-                    if ("wifi".contains(facilityName.toLowerCase())){
+                    if (facilityName.toLowerCase().contains("wifi")){
                         facilityCB[0].setVisibility(View.VISIBLE);
                         facilityIds[0] = facilitiesPOJO.getFacilityId();
-                    }else if ("lan".contains(facilityName.toLowerCase())){
+                    }else if (facilityName.toLowerCase().contains("lan")){
                         facilityCB[1].setVisibility(View.VISIBLE);
                         facilityIds[1] = facilitiesPOJO.getFacilityId();
                     }
