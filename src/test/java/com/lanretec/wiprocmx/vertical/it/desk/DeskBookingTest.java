@@ -41,11 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,6 +62,7 @@ public class DeskBookingTest extends StandInTest {
 
     private static final int FLOOR_A1 = 1, FLOOR_B1 = 3; // floor spinner positions (F-A1, F-B1)
     private Activity activity;
+    private ActivityController<AvailableDeskActivity> screen;
 
     @Before
     public void logIn() {
@@ -90,6 +93,7 @@ public class DeskBookingTest extends StandInTest {
         cards.layout(0, 0, 1000, 1000);
         assertEquals("Main Campus -> Tower A -> Floor 2",
                 ((TextView) cards.getChildAt(1).findViewById(R.id.customMapFragmentLocationTextView)).getText().toString());
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         cards.getChildAt(0).performClick();
         waitFor(() -> activity.findViewById(104) != null);
         ViewGroup plan = activity.findViewById(R.id.fragmentFloorImageLayout);
@@ -105,6 +109,9 @@ public class DeskBookingTest extends StandInTest {
         book.findViewById(R.id.customBookButton).performClick();
         assertBookedAndBackToDashboard();
         assertTrue(callBackend("ws/desk/myBookings").contains("\"deskId\":\"103\""));
+        // leaving the screen stops the plan's timer that keeps the chairs on the map
+        screen.pause().stop().destroy();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
     }
 
     @Test
@@ -272,7 +279,8 @@ public class DeskBookingTest extends StandInTest {
         }
         press();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        activity = Robolectric.buildActivity(AvailableDeskActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(AvailableDeskActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        activity = screen.get();
         idle();
     }
 

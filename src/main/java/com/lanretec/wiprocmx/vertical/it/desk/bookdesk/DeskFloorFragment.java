@@ -80,6 +80,7 @@ public class DeskFloorFragment extends Fragment implements View.OnClickListener,
     private static final String BOOKED = "BOOKED";
     private static final String AVAILABLE = "AVAILABLE";
     private float currentZoom = 1;
+    private Timer timer;
 
     List<ImageButtonPOJO> imageButtonList;
 
@@ -150,6 +151,12 @@ public class DeskFloorFragment extends Fragment implements View.OnClickListener,
         viewButtonPosition();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 
     /**
@@ -578,10 +585,11 @@ public class DeskFloorFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Runs immediately and then every 300 ms on the UI thread, so buttons follow pinch and pan.
-     * imageButtonList is empty until the map loads, so early ticks do nothing.
+     * imageButtonList is empty until the map loads, so early ticks do nothing. onDestroyView stops
+     * it.
      */
     private void viewButtonPosition() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
                            @Override
                            public void run() {
