@@ -522,13 +522,15 @@ public class DeskFloorFragment extends Fragment implements View.OnClickListener,
         imageButton.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-        // Any other status keeps the default id View.NO_ID, which is -1 and equals BOOKED_ID.
-        // onClick then reports it as booked, and it gets no chair image.
+        // Any other status is not available: a red chair that onClick reports as not available.
         if (status.equals(AVAILABLE)) {
             imageButton.setId(id);
             imageButton.setImageResource(R.drawable.ic_chair_green);
         } else if (status.equals(BOOKED)) {
             imageButton.setId(BOOKED_ID);
+            imageButton.setImageResource(R.drawable.ic_chair_red);
+        } else {
+            imageButton.setId(NOT_AVAILABLE_ID);
             imageButton.setImageResource(R.drawable.ic_chair_red);
         }
 
