@@ -42,8 +42,7 @@ public class DeskListAdapter extends BaseAdapter implements AsyncResponse {
     private LayoutInflater inflater;
     private ArrayList<DeskBookingPOJO> arraylist;
     /**
-     * A value of -1 means no desk is selected. The checkbox states and the deskId sent when
-     * booking are both read from this field.
+     * A value of -1 means no desk is selected. The checkbox states are read from this field.
      */
     private int selectedPosition = -1;
     /**
@@ -54,10 +53,10 @@ public class DeskListAdapter extends BaseAdapter implements AsyncResponse {
     private String fromTime, toTime;
     private String getFacility;
     /**
-     * Set from the chosen desk's own times when the dialog is confirmed. These, not
+     * Set from the chosen desk's id and own times when the dialog is confirmed. These, not
      * fromTime/toTime, are sent in the booking.
      */
-    private String getDateFromTime, getDateToTime;
+    private String getDateFromTime, getDateToTime, getDeskId;
 
     public DeskListAdapter(Context context, ArrayList<DeskBookingPOJO> myDataset, String fromTime, String toTime, String getFacility) {
         this.arraylist = myDataset;
@@ -161,11 +160,10 @@ public class DeskListAdapter extends BaseAdapter implements AsyncResponse {
             try {
                 String IP = params[0];
                 String URL = IP + "CMX/ws/desk/booking";
-                // selectedPosition is read on the background thread when the task runs. If it is
-                // -1 by then, get throws and the error is logged.
+                // The desk confirmed in the dialog is booked, whatever row is ticked since.
                 String result = ServiceCall.initializeClient(URL, new String[]{"fromTime", "toTime",
                                 "deskId", "token", "facilitiesIds"}, new String[]{getDateFromTime,
-                        getDateToTime, arraylist.get(selectedPosition).getDeskId(), token, getFacility});
+                        getDateToTime, getDeskId, token, getFacility});
 
                 resultData = CommonParse.parseResponse(result);
             } catch (Exception e) {
@@ -226,6 +224,8 @@ public class DeskListAdapter extends BaseAdapter implements AsyncResponse {
                             getDateFromTime = bookConferencePOJO.getFromTime();
 
                             getDateToTime = bookConferencePOJO.getToTime();
+
+                            getDeskId = bookConferencePOJO.getDeskId();
 
                             bookingConferenceServiceCall();
                         }
