@@ -224,16 +224,20 @@ public class DeskHistoryFragment extends Fragment implements AsyncResponse {
                         JSONArray myBookingsArray = new JSONArray(s[1]);
                         bookingHistoryArrayList = populateBookingJSON(myBookingsArray);
 
-                        // The adapter is replaced only when rows exist. An empty result just shows
-                        // the "not available" text.
+                        // The adapter is replaced only when rows exist. An empty result hides the
+                        // list, which may still hold an earlier load, and shows the "not available"
+                        // text.
                         if (bookingHistoryArrayList.size() > 0) {
                             mAdapter = new DeskHistoryAdapter(bookingHistoryArrayList);
                             mRecyclerView.setAdapter(mAdapter);
+                            mRecyclerView.setVisibility(View.VISIBLE);
                             notAvailableTV.setVisibility(View.GONE);
                         } else {
+                            mRecyclerView.setVisibility(View.GONE);
                             notAvailableTV.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        mRecyclerView.setVisibility(View.GONE);
                         notAvailableTV.setVisibility(View.VISIBLE);
                     }
                 } else {
