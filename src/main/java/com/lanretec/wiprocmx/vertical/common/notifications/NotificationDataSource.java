@@ -84,6 +84,7 @@ public class NotificationDataSource {
         Cursor cur = database.rawQuery(Qry, null);
         // Row count of the whole table; 0 when it is empty.
         count = cur.getCount();
+        cur.close();
         return count;
     }
 
@@ -118,6 +119,7 @@ public class NotificationDataSource {
                 list.add(pack);
             }
         }
+        cur.close();
         return list;
     }
 }
