@@ -45,6 +45,8 @@ public class UsernameActivity extends AppCompatActivity implements View.OnClickL
     private ImageView settings;
     private ConnectionDetector cd;
     private String s[] = null;
+    /** One queue serves every lookup from this screen. */
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -226,7 +228,9 @@ public class UsernameActivity extends AppCompatActivity implements View.OnClickL
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         requestQueue.add(stringRequest);
     }
 }
