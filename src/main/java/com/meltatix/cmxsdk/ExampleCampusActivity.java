@@ -81,7 +81,9 @@ public class ExampleCampusActivity extends AppCompatActivity implements AsyncCam
     public void processCampus(ArrayList<MapsPOJO> result) { //all campuses
         // replace() rather than add(), so a repeated result swaps the fragment in R.id.container
         // instead of stacking another one on top. The list is passed under "campusArrayList", the
-        // key CMXCampusFragment reads.
+        // key CMXCampusFragment reads. The result may arrive after the screen saved its state or
+        // was destroyed (rotation, leaving it): commitAllowingStateLoss then commits or drops the
+        // change instead of throwing; a recreated screen asks for the campuses again in onCreate.
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
@@ -91,7 +93,7 @@ public class ExampleCampusActivity extends AppCompatActivity implements AsyncCam
 
         newFragment.setArguments(args);
         ft.replace(R.id.container, newFragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
