@@ -234,12 +234,12 @@ public class CMXCampusFragment extends Fragment {
                 Object object = entry.getValue();
                 if (object instanceof List<?>) {
                     List<String> mItemChildOfParent = new ArrayList<>();
-                    // The floor map is keyed only by building name. Equal building names in
-                    // different campuses share one floor list, and the later one wins.
+                    // The floor map is keyed by campus and building name ("campus>building"), so
+                    // equal building names in different campuses keep their own floor lists.
                     Collections.addAll(mItemChildOfParent, (String[]) ((List) object).toArray(new String[0]));
                     for (int j = 0; j < mItemChildOfParent.size(); j++) {
                         String[] mItemChildOfChild = floorHeader.get(count__);
-                        mListData_ThirdLevel_Map.put(mItemChildOfParent.get(j), Arrays.asList(mItemChildOfChild));
+                        mListData_ThirdLevel_Map.put(entry.getKey() + ">" + mItemChildOfParent.get(j), Arrays.asList(mItemChildOfChild));
                         count__++;
                     }
                 }
@@ -348,8 +348,9 @@ public class CMXCampusFragment extends Fragment {
 
         @Override
         public Object getChild(int groupPosition, int childPosititon) {
-            // Floors are looked up by building name in the shared third-level map.
-            return mListDataChild.get(mListDataHeader.get(groupPosition)).get(childPosititon);
+            // Floors are looked up by this campus's name and the building name in the shared
+            // third-level map.
+            return mListDataChild.get(campus[mCampusPosition] + ">" + mListDataHeader.get(groupPosition)).get(childPosititon);
         }
 
         @Override
@@ -422,7 +423,7 @@ public class CMXCampusFragment extends Fragment {
             try {
                 // Returns 0 on any failure, such as a building name missing from the map, so that
                 // building simply shows no floors.
-                return this.mListDataChild.get(mListDataHeader.get(groupPosition)).size();
+                return this.mListDataChild.get(campus[mCampusPosition] + ">" + mListDataHeader.get(groupPosition)).size();
             } catch (Exception e) {
                 return 0;
             }
