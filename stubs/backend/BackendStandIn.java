@@ -304,21 +304,26 @@ public class BackendStandIn {
         return List.of(m("floor_id", f.id(), "PoIList", list));
     }
 
-    /** An L-shaped route (horizontal, then vertical) from X1,Y1 to the target; "" when there is none. */
+    /**
+     * The route from X1,Y1 to the target: the nearest point of interest of that name, or the given
+     * point; by category one route to each point of interest of the category. "" when there is none.
+     */
     String path(Map<String, String> p, boolean byCategory) {
         Floor f = floorByNames(p);
         Double x1 = num(v(p, "X1")), y1 = num(v(p, "Y1")), x2 = null, y2 = null;
         if (f == null || x1 == null || y1 == null) return "";
         String name = v(p, "Poi"), category = v(p, "PoICategory");
+        List<Object> routes = new ArrayList<>();
         if (byCategory || name != null) {
             double best = Double.MAX_VALUE;
             for (Poi q : pois) {
                 double d = Math.hypot(q.x() - x1, q.y() - y1);
-                if (q.floorId().equals(f.id()) && d < best
+                if (q.floorId().equals(f.id()) && (byCategory || d < best)
                         && (byCategory ? q.category().equalsIgnoreCase(String.valueOf(category)) : q.name().equalsIgnoreCase(name))) {
                     best = d;
                     x2 = q.x();
                     y2 = q.y();
+                    if (byCategory) routes.add(route(x1, y1, x2, y2));
                 }
             }
         } else {
@@ -326,9 +331,14 @@ public class BackendStandIn {
             y2 = num(v(p, "Y2"));
         }
         if (x2 == null || y2 == null) return "";
+        return js(byCategory ? routes : List.of(route(x1, y1, x2, y2)));
+    }
+
+    /** An L-shaped route (horizontal, then vertical) from x1,y1 to x2,y2, with its length as "dist". */
+    Map<String, Object> route(double x1, double y1, double x2, double y2) {
         List<Object> pts = new ArrayList<>();
         for (double[] xy : new double[][]{{x1, y1}, {x2, y1}, {x2, y2}}) pts.add(m("X", xy[0], "Y", xy[1], "IsEmpty", false));
-        return js(List.of(m("dist", String.valueOf(Math.round(Math.abs(x2 - x1) + Math.abs(y2 - y1))), "poi", pts)));
+        return m("dist", String.valueOf(Math.round(Math.abs(x2 - x1) + Math.abs(y2 - y1))), "poi", pts);
     }
 
     // ---------------------------------------------------------------- bookings

@@ -67,7 +67,7 @@ public class CMXFloorActivityTest extends StandInTest {
         open(intent);
         locate();
         until(() -> markerB.getVisibility() == View.VISIBLE);
-        assertOn(markerB, 20, 580, 2); // Fire Exit West, the nearer emergency exit
+        assertOn(markerB, 20, 580, 2); // Fire Exit West (route 610 px), nearer than Fire Exit East (1210 px)
     }
 
     @Test

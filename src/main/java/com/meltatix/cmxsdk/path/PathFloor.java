@@ -198,22 +198,25 @@ public class PathFloor extends AsyncTask<String, Void, PathPOJO> {
     }
 
     /**
-     * Orders entries by their "dist" string. For each sorted value, the first entry with that
-     * "dist" is taken, so equal values pick the same entry each time.
+     * Orders entries by their "dist" as a number, so 9 comes before 10. For each sorted value, the
+     * first entry with that "dist" not yet taken is taken, so entries with equal values each come
+     * once, in input order.
      */
     private List<String> sortPathList(JSONArray jsonArray) throws JSONException {
         // Sort by distance.
         List<String> pathList = new ArrayList<>();
         List<String> data = new ArrayList<String>();
+        List<Integer> taken = new ArrayList<>();
 
         for (int j = 0; j < jsonArray.length(); j++)
             data.add(jsonArray.getJSONObject(j).getString("dist"));
 
-        Collections.sort(data);
+        Collections.sort(data, (a, b) -> Float.compare(Float.parseFloat(a), Float.parseFloat(b)));
 
         for (String currentDist : data) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                if (jsonArray.getJSONObject(i).getString("dist").equals(currentDist)) {
+                if (!taken.contains(i) && jsonArray.getJSONObject(i).getString("dist").equals(currentDist)) {
+                    taken.add(i);
                     pathList.add(jsonArray.getString(i));
                     break;
                 }
