@@ -139,9 +139,9 @@ public class CMXFloorActivityTest extends StandInTest {
         ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         speech.getOnInitListener().onInit(TextToSpeech.SUCCESS); // the engine is ready
         assertEquals("Take Left", ((TextView) activity.findViewById(R.id.directionDescriptionTextView)).getText());
-        String feet = ((TextView) activity.findViewById(R.id.distanceFeetTextView)).getText().toString();
-        assertTrue(feet, feet.matches("\\d+ - feet"));
-        assertEquals("Go " + feet.split(" ")[0] + " feet and Take Left", speech.getLastSpokenText());
+        // 466 px from the user (200,150) to the step's end (20,580), at 200 ft / 1000 px
+        assertEquals("93 - feet", ((TextView) activity.findViewById(R.id.distanceFeetTextView)).getText().toString());
+        assertEquals("Go 93 feet and Take Left", speech.getLastSpokenText());
 
         View volume = activity.findViewById(R.id.volumeImageButton);
         volume.performClick();

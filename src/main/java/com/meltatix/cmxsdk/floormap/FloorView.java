@@ -473,11 +473,11 @@ public class FloorView extends TouchImageView implements CallBackLocation, PathA
         resolutionHeight = Math.round(resizedHeight);
         imagHeight = Math.round(screenHeight);
         height = Math.round(h1);
-        // Original units per screen pixel on each axis, averaged. Example: 300/1080 ≈ 0.278 and
-        // 400/1920 ≈ 0.208 give ≈ 0.243. The result converts pixel distances to the feet shown in
-        // directions.
-        float avgProportionateWidth = originalWidth / resizedWidth;
-        float avgProportionateHeight = originalHeight / resizedHeight;
+        // Original units per bitmap pixel on each axis, averaged. Example: 200/1000 = 0.2 and
+        // 120/600 = 0.2 give 0.2. The result converts bitmap-pixel distances (the user's position
+        // and the path's points) to the feet shown in directions.
+        float avgProportionateWidth = originalWidth / bitmapWidth;
+        float avgProportionateHeight = originalHeight / bitmapHeight;
 
         AVG_PROPORTIONATE_IN_PX = Formulas.avgOfTwoNumbers(avgProportionateWidth, avgProportionateHeight);
         Log.e(TAG, "AVG_PROPORTIONATE_IN_PX : " + AVG_PROPORTIONATE_IN_PX);
@@ -764,7 +764,7 @@ public class FloorView extends TouchImageView implements CallBackLocation, PathA
                 final String direction = navigationPOJO.getDirection();
                 float[] reachedXY = navigationPOJO.getReachedXY();
                 // Pixel distance from the current location to the step's reached point, times
-                // AVG_PROPORTIONATE_IN_PX. Example: 200 px × 0.243 rounds to 49.
+                // AVG_PROPORTIONATE_IN_PX. Example: 200 px × 0.2 gives 40.
                 final int distance = Math.round(Formulas.distanceOfTwoPoints(reachedXY[0], reachedXY[1], locationX, locationY) * AVG_PROPORTIONATE_IN_PX);
 
                 directionPOJO.setDirection(direction);
