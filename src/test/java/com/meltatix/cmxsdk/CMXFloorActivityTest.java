@@ -142,6 +142,8 @@ public class CMXFloorActivityTest extends StandInTest {
         // 466 px from the user (200,150) to the step's end (20,580), at 200 ft / 1000 px
         assertEquals("93 - feet", ((TextView) activity.findViewById(R.id.distanceFeetTextView)).getText().toString());
         assertEquals("Go 93 feet and Take Left", speech.getLastSpokenText());
+        floor.processCoordinates(new String[]{"Main Campus>Tower A>Floor 1", "40", "40"}); // 84 ft on
+        assertTrue(speech.isShutdown()); // the engine of the last distance is released for the new one
 
         View volume = activity.findViewById(R.id.volumeImageButton);
         volume.performClick();
@@ -150,6 +152,10 @@ public class CMXFloorActivityTest extends StandInTest {
         volume.performClick();
         assertEquals("Voice over enabled.", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.volume_on, volume.getTag());
+        TextToSpeech last = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        controller.pause().stop().destroy();
+        controller = null;
+        assertTrue(shadowOf(last).isShutdown());
     }
 
     @Test

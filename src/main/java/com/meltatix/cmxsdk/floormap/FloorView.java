@@ -793,9 +793,13 @@ public class FloorView extends TouchImageView implements CallBackLocation, PathA
 
     private void enableVoiceOver(final int distance, final String direction) {
         // Speaks only when the rounded distance differs from the last spoken one, so repeated
-        // readings at the same distance stay silent. Each call creates a new TextToSpeech.
+        // readings at the same distance stay silent. Each call shuts the previous TextToSpeech
+        // down and creates a new one; the last one is shut down when the view leaves the window.
         if (isVoiceOverEnable && speekedDistance != distance) {
             speekedDistance = distance;
+            if (textToSpeech != null) {
+                textToSpeech.shutdown();
+            }
             textToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
@@ -883,6 +887,9 @@ public class FloorView extends TouchImageView implements CallBackLocation, PathA
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
     }
 
     public void clearPath() {
