@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meltatix.cmxsdk.activity.CMXFloorActivity;
+import com.meltatix.cmxsdk.activity.CMXInstance;
 import com.meltatix.cmxsdk.floormap.FloorPOJO;
 import com.meltatix.cmxsdk.floormap.FloorView;
 import com.meltatix.cmxsdk.location.UserLocationService;
@@ -29,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +83,19 @@ public class CMXFloorActivityTest extends StandInTest {
         locate();
         assertOn(dot, 200, 150, 1);
         until(() -> "You are in Floor 1".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFloorImageThatFailsToLoadCancelsTheProgress() throws Exception {
+        Intent intent = floorIntent();
+        // The map links then name images the server does not have.
+        CMXInstance.getInstance(RuntimeEnvironment.getApplication()).setContextUrl("contextUrl", "http://127.0.0.1:" + PORT + "/CMX/none/");
+        controller = Robolectric.buildActivity(CMXFloorActivity.class, intent).setup();
+        ViewGroup map = controller.get().findViewById(R.id.mapLayout);
+        until(() -> map.getChildCount() == 3); // the map link came and its image is loading
+        Dialog loading = ShadowDialog.getLatestDialog();
+        until(() -> !loading.isShowing());
+        assertEquals(null, ((FloorView) map.getChildAt(0)).bitmap);
     }
 
     @Test

@@ -198,7 +198,7 @@ public class CMXFloorActivity extends AppCompatActivity implements AsyncFloorMap
             CommonProgress.showProgress(mContext, "Loading..");
             // Glide loads in the background, so the views are added and location polling starts
             // before the bitmap arrives. The progress dialog is cancelled even if the resource is
-            // null.
+            // null or the image fails to download or decode.
             Glide.with(mContext)
                     .load("" + bitmapUrl)
                     .asBitmap()
@@ -210,6 +210,11 @@ public class CMXFloorActivity extends AppCompatActivity implements AsyncFloorMap
                                 initialiseFloor(resource);
                                 Log.d(TAG, "onResourceReady: " + resource);
                             }
+                            CommonProgress.cancelProgress();
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             CommonProgress.cancelProgress();
                         }
                     });
