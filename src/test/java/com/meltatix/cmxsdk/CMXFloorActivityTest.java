@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.meltatix.cmxsdk.activity.CMXFloorActivity;
 import com.meltatix.cmxsdk.activity.CMXInstance;
+import com.meltatix.cmxsdk.floormap.FloorMapService;
 import com.meltatix.cmxsdk.floormap.FloorPOJO;
 import com.meltatix.cmxsdk.floormap.FloorView;
 import com.meltatix.cmxsdk.location.UserLocationService;
@@ -37,6 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -83,6 +88,22 @@ public class CMXFloorActivityTest extends StandInTest {
         locate();
         assertOn(dot, 200, 150, 1);
         until(() -> "You are in Floor 1".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theMapServiceGivesTheCachedMapsPath() throws Exception {
+        File cache = new File(Environment.getExternalStorageDirectory(), "CMX/floor/temp/Main Campus_Tower A_Floor 1_" + TOKEN);
+        cache.getParentFile().mkdirs();
+        Files.write(cache.toPath(), new URL("http://127.0.0.1:" + PORT + "/CMX/images/F-A1.png").openStream().readAllBytes());
+        FloorMapService service = new FloorMapService(Robolectric.setupActivity(ExampleMainActivity.class), "none",
+                new String[]{"campusName", "buildingName", "floorName", "token"},
+                new String[]{"Main Campus", "Tower A", "Floor 1", TOKEN}, "Floor 1");
+        String[] link = new String[1];
+        service.asyncFloorMap = url -> link[0] = url;
+        service.execute();
+        waitFor(() -> link[0] != null);
+        cache.delete();
+        assertEquals(cache.getAbsolutePath(), link[0]);
     }
 
     @Test

@@ -159,7 +159,8 @@ public class FloorMapService extends AsyncTask<String, Void, String> {
         return bitmap;
     }
     /**
-     * Returns null when no cached file exists or the copy throws.
+     * Returns the cached map's path, or null when no cached file exists, it does not decode or the
+     * copy throws.
      */
     private String getMap(String mapName){
 
@@ -173,7 +174,8 @@ public class FloorMapService extends AsyncTask<String, Void, String> {
             File tempFile = new File(myDir, mapName);
 
             if (tempFile.exists()) {
-                // copy the cached map to a temporary .png file and decode it from there
+                // copy the cached map to a temporary .png file and decode it from there; a map that
+                // decodes gives the cached file's path, which processMap loads like a link
                 File dst = new File(myDir, mapName + ".png");
 
                 try {
@@ -184,7 +186,7 @@ public class FloorMapService extends AsyncTask<String, Void, String> {
                     inChannel.transferTo(0, inChannel.size(), outChannel);
                     inStream.close();
                     outStream.close();
-                    url = String.valueOf(BitmapFactory.decodeFile(dst.getAbsolutePath()));
+                    url = BitmapFactory.decodeFile(dst.getAbsolutePath()) != null ? tempFile.getAbsolutePath() : null;
                     // Only the copy is removed; the file named mapName stays as the cache entry.
                     dst.delete();
                 } catch (Exception e) {
