@@ -27,7 +27,9 @@ import com.meltatix.cmxsdk.floormap.FloorMapService;
 import com.meltatix.cmxsdk.floormap.FloorPOJO;
 import com.meltatix.cmxsdk.floormap.FloorView;
 import com.meltatix.cmxsdk.location.UserLocationService;
+import com.meltatix.cmxsdk.utils.ParseJson;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +119,24 @@ public class CMXFloorActivityTest extends StandInTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         until(() -> !loading.isShowing());
         assertEquals(null, ((FloorView) map.getChildAt(0)).bitmap);
+    }
+
+    @Test
+    public void responsesParsedAtTheSameTimeEachGetTheirOwnArray() throws Exception {
+        // As the location timer and a screen's request parse their replies at the same time.
+        int[] wrong = new int[1];
+        Thread other = new Thread(() -> {
+            for (int i = 0; i < 300000; i++) {
+                JSONArray array = ParseJson.parseJsonArray("[2]");
+                wrong[0] += array == null || array.optInt(0) != 2 ? 1 : 0;
+            }
+        });
+        other.start();
+        while (other.isAlive()) {
+            JSONArray array = ParseJson.parseJsonArray("[1]");
+            wrong[0] += array == null || array.optInt(0) != 1 ? 1 : 0;
+        }
+        assertEquals(0, wrong[0]);
     }
 
     @Test

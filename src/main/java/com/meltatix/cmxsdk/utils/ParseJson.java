@@ -8,15 +8,14 @@ import org.json.JSONObject;
  */
 public class ParseJson {
     private static final String TAG = "ParseJson";
-    private static JSONArray jsonArray;
-    private static JSONObject jsonObject;
 
     /**
      * Returns null when response is not a valid JSON array; the exception is only logged, so
-     * callers must check for null.
+     * callers must check for null. The result is held in a local, so parallel callers each get
+     * their own.
      */
     public static JSONArray parseJsonArray(final String response){
-        jsonArray = null;
+        JSONArray jsonArray = null;
         try {
             jsonArray = new JSONArray(response);
         } catch (Exception e) {
@@ -29,7 +28,7 @@ public class ParseJson {
      * Same rule for objects: a parse failure gives null, never an exception.
      */
     public static JSONObject parseJsonObject(final String response){
-        jsonObject = null;
+        JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(response);
         } catch (Exception e) {
