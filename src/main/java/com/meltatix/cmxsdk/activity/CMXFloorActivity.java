@@ -260,13 +260,15 @@ public class CMXFloorActivity extends AppCompatActivity implements AsyncFloorMap
 
 
     /**
-     * A MessageThrow from setBitmap is only printed, leaving the floor without a bitmap.
+     * A MessageThrow from setBitmap is printed and told as "Image not available.", leaving the
+     * floor without a bitmap.
      */
     private void initialiseFloor(Bitmap bitmap) {
         try {
             floorView.setBitmap(bitmap, originalWidth, originalHeight, unit);
         } catch (MessageThrow messageThrow) {
             messageThrow.printStackTrace();
+            ToastMessage.show(mContext, "Image not available.");
         }
     }
 
@@ -356,10 +358,14 @@ public class CMXFloorActivity extends AppCompatActivity implements AsyncFloorMap
         super.onDestroy();
         try {
 
-            // The polling timer is static. Any exception here, including a null timer, is logged
-            // and skips the rest of this block.
-            UserLocationService.timer.cancel();
+            // The polling timer is static, and null when the service has not created it yet. The
+            // service's callback is cleared so it no longer holds this activity. Any exception
+            // here is logged and skips the rest of this block.
+            if (UserLocationService.timer != null) {
+                UserLocationService.timer.cancel();
+            }
             UserLocationService.timer = null;
+            UserLocationService.asyncLocation = null;
             stopService(new Intent(mContext, UserLocationService.class));
         } catch (Exception e) {
             Logger.debug(TAG, e);
