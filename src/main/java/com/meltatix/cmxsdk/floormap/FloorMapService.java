@@ -44,6 +44,7 @@ public class FloorMapService extends AsyncTask<String, Void, String> {
     public AsyncFloorMap asyncFloorMap=null;
 
     private final String floorName;
+    private String message;
 
     public FloorMapService(Context context, String url, String[] headerKeys, String[] headerValues, String floorName) {
 
@@ -86,6 +87,9 @@ public class FloorMapService extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String url) {
         super.onPostExecute(url);
         CommonProgress.cancelProgress();
+        if (message != null) {
+            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+        }
         // asyncFloorMap must be set before execute(). url is null when the lookup or parsing
         // failed.
         asyncFloorMap.processMap(url);
@@ -112,7 +116,8 @@ public class FloorMapService extends AsyncTask<String, Void, String> {
 
     /**
      * With status "1", returns contextUrl followed directly by the "floorMap" path and stores the
-     * floor size. Any other status, or null data, gives null. A missing key throws JSONException.
+     * floor size. Any other status, or null data, gives null; another status's message is kept
+     * for onPostExecute to show on the UI thread. A missing key throws JSONException.
      */
     private String populateCurrentYearJSON(String data) throws JSONException {
             String floorMap = null;
@@ -129,7 +134,7 @@ public class FloorMapService extends AsyncTask<String, Void, String> {
                      floorHeight= msg.getString("floorHeight");
                     floorMap=contextUrl+floorMaps;
                 }else {
-                    Toast.makeText(mContext,""+msg,Toast.LENGTH_SHORT).show();
+                    message = "" + msg;
                 }
             }
         return floorMap;
