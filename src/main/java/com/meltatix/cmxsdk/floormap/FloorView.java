@@ -199,8 +199,10 @@ public class FloorView extends TouchImageView implements CallBackLocation, PathA
     @Override
     public void onMove() {
         // Pan or zoom changed the image matrix, so all overlays are placed again from their zoom-1
-        // view positions.
-        reCalibratePosition(xPx, yPx);
+        // view positions. The user's dot only once a location has shown it.
+        if (pulsatorLayout.getVisibility() == VISIBLE) {
+            reCalibratePosition(xPx, yPx);
+        }
         reCalibrateBPosition(xBPx, yBPx);
         reCalibratePoIPosition();
     }
