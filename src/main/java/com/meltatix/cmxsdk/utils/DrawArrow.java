@@ -95,7 +95,7 @@ public class DrawArrow {
 		arrowPath.moveTo(xpoint, ypoint); // Initial point
 		arrowPath.lineTo(arrowWidth + xpoint, ypoint); // Right side of the pointer area
 		arrowPath.lineTo(xpoint, arrowHeight + ypoint); // Left side of the pointer area
-		arrowPath.lineTo(xpoint - arrowHeight, ypoint); // Left side of the shaft of the line area
+		arrowPath.lineTo(xpoint - arrowWidth, ypoint); // Left side of the shaft of the line area
 		arrowPath.lineTo(xpoint, ypoint); // Left end side of the shaft of the line
 		return arrowPath;
 	}

@@ -78,8 +78,8 @@ public class ImagePropotinate {
 		// 1080), the centre of the 3840x2160 floor.
 		clickPointY = ((tapPointY - fblack)*screenfactor)*compressedFactor;
 
-		if (clickPointY >= fblack &&
-				clickPointY <= fblack + displayY) {
+		if (tapPointY >= fblack &&
+				tapPointY <= fblack + displayY) {
 			Logger.debug("**ImagePropotinate", "***Valid click***");
 		} else {
 			Logger.debug("**ImagePropotinate", "***Not a valid click***");
