@@ -92,7 +92,7 @@ public class InviteAttendeesActivityTest extends StandInTest {
         open();
         ContactsCompletionView to = activity.findViewById(R.id.inviteAttendeeToCompletionView);
         // The search answers Dave Dunn and Dave Davis, who has no mailbox.
-        type(to, "dav");
+        type(to, "dave");
         waitFor(() -> to.getAdapter() != null);
         type(to, " ");
         waitFor(to::isPopupShowing);
