@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -118,6 +119,16 @@ public class DashboardTest extends AppTest {
         waitFor(() -> list.getChildCount() > position);
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         waitFor(() -> true);
+    }
+
+    @Test
+    public void aCampusListArrivingAfterTheDashboardIsLeftShowsOnReturn() throws Exception {
+        skipWizard("DESK_BOOKING");
+        dashboard();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        controller.get().findViewById(R.id.dashboardMapsLayout).performClick();
+        controller.pause().saveInstanceState(new Bundle()).stop(); // left while the campuses load
+        waitFor(() -> shown(controller.get()) instanceof CMXCampusFragment);
     }
 
     @Test

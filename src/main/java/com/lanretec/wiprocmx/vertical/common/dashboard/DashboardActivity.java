@@ -436,7 +436,8 @@ public class DashboardActivity extends AppCompatActivity
 
     /**
      * Unlike replaceFragment, this swap is not added to the back stack. The campus list travels as
-     * a Serializable under "campusArrayList".
+     * a Serializable under "campusArrayList". The list may arrive after the dashboard saved its
+     * state (left or rotated), so the swap is committed allowing state loss instead of throwing.
      */
     @Override
     public void processCampus(ArrayList<MapsPOJO> campusLocation) {
@@ -447,7 +448,7 @@ public class DashboardActivity extends AppCompatActivity
         arguments.putSerializable("campusArrayList", campusLocation);
         fragment.setArguments(arguments);
         transaction.replace(R.id.dashboardCommonFrameLayout, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
