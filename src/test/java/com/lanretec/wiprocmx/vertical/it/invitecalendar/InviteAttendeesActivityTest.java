@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 
 import com.lanretec.wiprocmx.R;
 import com.lanretec.wiprocmx.utils.materialchip.ContactsCompletionView;
@@ -72,8 +73,10 @@ public class InviteAttendeesActivityTest extends StandInTest {
         ContactsCompletionView to = activity.findViewById(R.id.inviteAttendeeToCompletionView);
         type(to, "bob");
         waitFor(() -> to.getAdapter() != null);
+        ListAdapter first = to.getAdapter();
         type(to, " ");
-        waitFor(to::isPopupShowing);
+        // the reply to "bob " replaces the suggestions too; it lands before the next entry is typed
+        waitFor(() -> to.getAdapter() != first && to.isPopupShowing());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
         assertEquals("bob@example.com", to.getObjects().get(0).getEmail());
         // Typed text that is no address still becomes a chip, but only addresses are sent.
