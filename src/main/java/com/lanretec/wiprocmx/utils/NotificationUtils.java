@@ -4,6 +4,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lanretec.wiprocmx.vertical.common.Constants;
+
 public class NotificationUtils {
 
     /**
@@ -69,7 +71,7 @@ public class NotificationUtils {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancels only the notification posted under id 101, then resets the stored count to
         // match.
-        notificationManager.cancel(101);
+        notificationManager.cancel(Constants.REMAINDER_NOTIFICATION_ID);
         clearRemainderNotificationCount(context);
 
     }
@@ -81,7 +83,7 @@ public class NotificationUtils {
     public static void clearAlertNotifications(final Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Same for alerts with id 100; other notifications in the tray stay.
-        notificationManager.cancel(100);
+        notificationManager.cancel(Constants.ALERT_NOTIFICATION_ID);
         clearAlertNotificationCount(context);
 
     }
