@@ -12,14 +12,12 @@ public class DateUtils {
         // Day/month/year with a two-digit day and month, in the device's default time zone.
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-        String formattedDate = df.format(c.getTime());
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
     public static String getTime(){
         // 24-hour clock in the default time zone.
-        String timeStamp = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
-        return timeStamp;
+        return new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
     }
 
 
@@ -27,9 +25,7 @@ public class DateUtils {
         // Throws ParseException when dateStr does not match fmt, and parsing is lenient by
         // default.
         SimpleDateFormat sdf = new SimpleDateFormat(fmt);
-        java.util.Date dt = sdf.parse(dateStr);
-
-        return dt;
+        return sdf.parse(dateStr);
     }
 
     static public java.util.Date cvtToGMT(java.util.Date dtRef) {
@@ -53,20 +49,16 @@ public class DateUtils {
      * one. Values outside 0 to 6 throw.
      */
     public static String convertToDayOfWeek(int dayOfWeek){
-        String weekDay = "";
         String[] weekDaysArray = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
-        weekDay = weekDaysArray[dayOfWeek];
-        return weekDay;
+        return weekDaysArray[dayOfWeek];
     }
 
     /**
      * Index 0 is January, which matches Calendar.MONTH; values outside 0 to 11 throw.
      */
     public static String convertToMonthOfYear(int monthOfYear){
-        String month = "";
         String[] monthsArray = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
-        month = monthsArray[monthOfYear];
-        return month;
+        return monthsArray[monthOfYear];
     }
 
     /**
