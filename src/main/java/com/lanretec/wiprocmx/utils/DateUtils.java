@@ -95,9 +95,9 @@ public class DateUtils {
     private static String getAmPm(int AM_PM) {
         String strAmPm = "AM";
 
-        if (AM_PM == 0) {
+        if (AM_PM == Calendar.AM) {
             strAmPm = "AM";
-        } else if (AM_PM == 1) {
+        } else if (AM_PM == Calendar.PM) {
             strAmPm = "PM";
         }
 
