@@ -11,9 +11,8 @@ public class NotificationColumn {
 	public static final String COLUMN_EXPIRY_DATE = "expiryDate";
 
 	public static String getCreateTableQry(String tableName) {
-		String sql = "CREATE TABLE IF NOT EXISTS " + tableName + " (" + COLUMN_ID + " INTEGER PRIMARY KEY,"
+		return "CREATE TABLE IF NOT EXISTS " + tableName + " (" + COLUMN_ID + " INTEGER PRIMARY KEY,"
 				+ COLUMN_NOTIFICATION_ID + " TEXT," + COLUMN_TITLE + " TEXT," + COLUMN_MESSAGE + " TEXT,"
 				+ COLUMN_EXPIRY_DATE + " TEXT );";
-		return sql;
 	}
 }
