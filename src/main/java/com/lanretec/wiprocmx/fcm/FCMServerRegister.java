@@ -33,7 +33,7 @@ public class FCMServerRegister extends AsyncTask<String, Void, String> {
 
     private Context mContext;
 
-    private String gettoken;
+    private String sentToken;
 
     public FCMServerRegister(final Context mContext, final String token, final String macId, final String regId) {
         this.mContext = mContext;
@@ -60,7 +60,7 @@ public class FCMServerRegister extends AsyncTask<String, Void, String> {
                     new String[]{token, reg, macId});
             // Keep the token that was sent, because token is overwritten with the server reply
             // below and the sent value is the one saved later.
-            gettoken = token;
+            sentToken = token;
             // fromHtml strips any markup from the reply before the empty check.
             String success = Html.fromHtml(resultData).toString();
             if (!TextUtils.isEmpty(success)) {
@@ -101,7 +101,7 @@ public class FCMServerRegister extends AsyncTask<String, Void, String> {
                     // on this thread before the dashboard is created.
                     Intent intent = new Intent(mContext, DashboardActivity.class);
                     mContext.startActivity(intent);
-                    SharedPreferencesData.saveSharedPreference(mContext, "token", gettoken);
+                    SharedPreferencesData.saveSharedPreference(mContext, "token", sentToken);
                     SharedPreferencesData.saveSharedPreference(mContext, "macAddress", MacAddress.getMacAddress());
                     // Only a reply that reports success marks the device as registered.
                     SharedPreferencesData.saveSharedPreference(mContext, "deviceRegWithServer", true);
