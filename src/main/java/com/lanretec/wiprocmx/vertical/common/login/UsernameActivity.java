@@ -44,7 +44,7 @@ public class UsernameActivity extends AppCompatActivity implements View.OnClickL
     private String[] paramKeys, paramValues;
     private ImageView settings;
     private ConnectionDetector cd;
-    private String s[] = null;
+    private String authModeResult[] = null;
     /** One queue serves every lookup from this screen. */
     private RequestQueue requestQueue;
 
@@ -183,11 +183,11 @@ public class UsernameActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onResponse(String response) {
                         CommonProgress.cancelProgress();
-                        s = CommonParse.parseResponse(response);
+                        authModeResult = CommonParse.parseResponse(response);
                         try {
-                            if (s != null) {
-                                if (s[0].equals("1")) {
-                                    JSONObject jsonObject = new JSONObject(s[1]);
+                            if (authModeResult != null) {
+                                if (authModeResult[0].equals("1")) {
+                                    JSONObject jsonObject = new JSONObject(authModeResult[1]);
                                     if (jsonObject.length() > 0) {
                                         String authMode = jsonObject.getString("authMode");
                                         startActivity(new Intent(mContext, LoginActivity.class).putExtra("authMode", authMode).putExtra("username", userName));
