@@ -101,7 +101,7 @@ public class CMXFloorActivity extends AppCompatActivity implements AsyncFloorMap
             asyncFloorMap();
             asyncPoI();
         } catch (Exception e) {
-            Logger.debug("CMXFloorActivity", e);
+            Logger.debug(TAG, e);
             ToastMessage.show(mContext, UN_EXPECTED);
             finish();
         }

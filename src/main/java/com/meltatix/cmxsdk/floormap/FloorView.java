@@ -453,13 +453,13 @@ public class FloorView extends TouchImageView implements CallBackLocation, PathA
         } catch (NullPointerException ne) {
             // Failures are rethrown as MessageThrow with a fixed message.
             Logger.debug(TAG, ne.getMessage());
-            throw new MessageThrow("BITMAP IS NULL");
+            throw new MessageThrow(MessageThrow.BITMAP_IS_NULL);
         } catch (OutOfMemoryError e) {
             Logger.debug(TAG, e.getMessage());
-            throw new MessageThrow("BITMAP IS TOO LARGE");
+            throw new MessageThrow(MessageThrow.BITMAP_IS_TOO_LARGE);
         } catch (Exception e) {
             Logger.debug(TAG, e);
-            throw new MessageThrow("UNEXPECTED ERROR");
+            throw new MessageThrow(MessageThrow.UN_EXPECTED_ERROR);
         }
     }
 
@@ -624,10 +624,10 @@ public class FloorView extends TouchImageView implements CallBackLocation, PathA
             Logger.debug(TAG, "***BitmapHeight***" + bitmapHeight);
         } catch (NullPointerException ne) {
             Logger.debug(TAG, ne.getMessage());
-            throw new MessageThrow("BITMAP IS NULL");
+            throw new MessageThrow(MessageThrow.BITMAP_IS_NULL);
         } catch (Exception e) {
             Logger.debug(TAG, e);
-            throw new MessageThrow("UNEXPECTED ERROR");
+            throw new MessageThrow(MessageThrow.UN_EXPECTED_ERROR);
         }
     }
 
@@ -653,10 +653,10 @@ public class FloorView extends TouchImageView implements CallBackLocation, PathA
             });
         } catch (NullPointerException ne) {
             Logger.debug(TAG, ne.getMessage());
-            throw new MessageThrow("IMAGE IS NULL");
+            throw new MessageThrow(MessageThrow.IMAGE_IS_NULL);
         } catch (Exception e) {
             Logger.debug(TAG, e);
-            throw new MessageThrow("UNEXPECTED ERROR");
+            throw new MessageThrow(MessageThrow.UN_EXPECTED_ERROR);
         }
     }
 

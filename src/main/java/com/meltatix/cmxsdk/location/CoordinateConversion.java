@@ -32,7 +32,7 @@ public class CoordinateConversion {
         try {
             float[] fs = {0,0};
             if(!unit.equals(Units.FEET.toString())){
-                throw new MessageThrow("UNIT MUST BE IN FEET");
+                throw new MessageThrow(MessageThrow.UN_EXPECTED_UNIT);
             }
             float[] location=feetToPxCoordinate(xCoordinate,yCoordinate);
             Log.e("RAV","location:"+location[0]+" , "+location[1]);
@@ -40,7 +40,7 @@ public class CoordinateConversion {
 
         }catch (Exception e){
             Logger.debug(TAG, e);
-            throw new MessageThrow("UNIT MUST BE IN FEET");
+            throw new MessageThrow(MessageThrow.UN_EXPECTED_UNIT);
         }
     }
     public float[] feetToPxCoordinate(String xCoordinate, String yCoordinate) throws MessageThrow {
@@ -57,7 +57,7 @@ public class CoordinateConversion {
             return new float[] {x,y};
         }catch (Exception e){
             Logger.debug(TAG,e);
-            throw new MessageThrow("UNEXPECTED ERROR");
+            throw new MessageThrow(MessageThrow.UN_EXPECTED_ERROR);
         }
     }
 }
