@@ -124,7 +124,7 @@ public class CMXCampusFragment extends Fragment {
         for (int i = 0; i < FIRST_LEVEL_COUNT; i++) {
             //1st level
 
-            MapsPOJO map = (MapsPOJO) getCampusArrayList.get(i);
+            MapsPOJO map = getCampusArrayList.get(i);
             SECOND_LEVEL_COUNT = map.getList().size();
             buildingList = map.getList();
 
@@ -141,7 +141,7 @@ public class CMXCampusFragment extends Fragment {
                     floorList = getBuilding.getBuildingList();
 
                     for (int k = 0; k < THIRD_LEVEL_COUNT; k++) {
-                        MapsPOJO getFloor = (MapsPOJO) floorList.get(k);
+                        MapsPOJO getFloor = floorList.get(k);
                         String floorName = getFloor.getFloorName();
 
                         floor[k] = floorName; //floorData put

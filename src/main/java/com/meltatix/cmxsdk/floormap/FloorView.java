@@ -697,8 +697,8 @@ public class FloorView extends TouchImageView implements CallBackLocation, PathA
         int imgViewW = imgView.getWidth();
         int imgViewH = imgView.getHeight();
         // Integer division, so an odd margin loses half a pixel.
-        int top = (int) (imgViewH - actH) / 2;
-        int left = (int) (imgViewW - actW) / 2;
+        int top = (imgViewH - actH) / 2;
+        int left = (imgViewW - actW) / 2;
         ret[0] = left;
         ret[1] = top;
         return ret;
