@@ -422,16 +422,15 @@ public class FloorView extends TouchImageView implements CallBackLocation, PathA
             // 2".
             final String[] strArr = currentLocation.split("\\" + ">");
             final String finalCurrentLocation = strArr[strArr.length - 1];
-            final String finalCurrentLocation1 = finalCurrentLocation;
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Toasts only when the area changes. previousLocation is read and written only
                     // on the UI thread.
-                    if (previousLocation == null || !previousLocation.equals(finalCurrentLocation1)) {
+                    if (previousLocation == null || !previousLocation.equals(finalCurrentLocation)) {
                         ToastMessage.show(context, "You are in " + finalCurrentLocation);
                     }
-                    previousLocation = finalCurrentLocation1;
+                    previousLocation = finalCurrentLocation;
                 }
             });
         }
@@ -585,7 +584,6 @@ public class FloorView extends TouchImageView implements CallBackLocation, PathA
     private int locationIconSize() {
         int[] userLocationScale = UserLocationLength.userLocationScale(pulsatorLayout);
         int locationWidth = userLocationScale[0];
-        int locationHeight = userLocationScale[1];
         // Only the width is used as the offset on both axes.
         return locationWidth;
     }
@@ -593,19 +591,16 @@ public class FloorView extends TouchImageView implements CallBackLocation, PathA
     private int imageViewIconSize(ImageView imageView) {
         int[] userLocationScale = UserLocationLength.imageViewScale(imageView);
         int locationWidth = userLocationScale[0];
-        int locationHeight = userLocationScale[1];
         return locationWidth;
     }
 
     private void bitmapProportionate() {
-        float newBitmapWidth = bitmapWidth;
-        float newBitmapHeight = bitmapHeight;
         // offset[0] is the left margin and offset[3] the drawn height (see
         // getBitmapPositionInsideImageView), so both ratios are bitmap pixels per on-screen pixel
         // at zoom 1. Example: a 2000x1000 bitmap fitted into a 1080x1500 view draws 1080x540 with
         // left 0, giving 2000/1080 ≈ 1.85 and 1000/540 ≈ 1.85.
-        proportionateWidth = newBitmapWidth / (imageWidth - (offsetTop * 2));
-        proportionateHeight = newBitmapHeight / (offsetRight);
+        proportionateWidth = bitmapWidth / (imageWidth - (offsetTop * 2));
+        proportionateHeight = bitmapHeight / (offsetRight);
     }
 
     private void bitmapOffset() {
@@ -819,8 +814,7 @@ public class FloorView extends TouchImageView implements CallBackLocation, PathA
 
     private String setDirection(int distance, String direction) {
         // Example: 12 and "turn left" give "Go 12 feet and turn left".
-        String textToSpeechStr = "Go " + distance + " feet and " + direction;
-        return textToSpeechStr;
+        return "Go " + distance + " feet and " + direction;
     }
 
     private void setZoom() {

@@ -30,7 +30,6 @@ public class CoordinateConversion {
      */
     public float[] locationInPx(String xCoordinate, String yCoordinate) throws MessageThrow {
         try {
-            float[] fs = {0,0};
             if(!unit.equals(Units.FEET.toString())){
                 throw new MessageThrow(MessageThrow.UN_EXPECTED_UNIT);
             }
