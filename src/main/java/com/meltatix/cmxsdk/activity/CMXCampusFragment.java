@@ -148,8 +148,8 @@ public class CMXCampusFragment extends Fragment {
                     }
                     // The building name comes from the building's first floor record. The campus
                     // name below comes from the first floor of the campus's last building.
-                    MapsPOJO getBuildingName = floorList.get(0);
-                    building[m] = getBuildingName.getBuildingName();
+                    MapsPOJO firstFloor = floorList.get(0);
+                    building[m] = firstFloor.getBuildingName();
                     floorHeader.add(floor);
                 }
 
@@ -167,8 +167,8 @@ public class CMXCampusFragment extends Fragment {
         Collections.addAll(listDataHeader, campus);
 
         if (floorsListView != null) {
-            ParentLevelAdapter eventsSponsorsAdapter = new ParentLevelAdapter(mContext, listDataHeader);
-            floorsListView.setAdapter(eventsSponsorsAdapter);
+            ParentLevelAdapter parentLevelAdapter = new ParentLevelAdapter(mContext, listDataHeader);
+            floorsListView.setAdapter(parentLevelAdapter);
         }
 
         floorsListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -227,9 +227,9 @@ public class CMXCampusFragment extends Fragment {
             }
 
             mListData_ThirdLevel_Map = new LinkedHashMap<>();
-            // count__ walks floorHeader across all campuses in building order. For example,
-            // campuses with 2 and 3 buildings take entries 0–1 and then 2–4.
-            int count__ = 0;
+            // floorHeaderIndex walks floorHeader across all campuses in building order. For
+            // example, campuses with 2 and 3 buildings take entries 0–1 and then 2–4.
+            int floorHeaderIndex = 0;
             for (Map.Entry<String, List<String>> entry : mListData_SecondLevel_Map.entrySet()) {
                 Object object = entry.getValue();
                 if (object instanceof List<?>) {
@@ -238,9 +238,9 @@ public class CMXCampusFragment extends Fragment {
                     // equal building names in different campuses keep their own floor lists.
                     Collections.addAll(mItemChildOfParent, (String[]) ((List) object).toArray(new String[0]));
                     for (int j = 0; j < mItemChildOfParent.size(); j++) {
-                        String[] mItemChildOfChild = floorHeader.get(count__);
+                        String[] mItemChildOfChild = floorHeader.get(floorHeaderIndex);
                         mListData_ThirdLevel_Map.put(entry.getKey() + ">" + mItemChildOfParent.get(j), Arrays.asList(mItemChildOfChild));
-                        count__++;
+                        floorHeaderIndex++;
                     }
                 }
             }
@@ -381,19 +381,19 @@ public class CMXCampusFragment extends Fragment {
                         floorIndex = childPosition; //get it
                         //get all parameters and send it to FloorActivity
                         ArrayList<MapsPOJO> list = new ArrayList<MapsPOJO>(); //top level
-                        MapsPOJO m = getCampusArrayList.get(mCampusPosition); //get current campus objects
-                        list = m.getList(); //get build.
+                        MapsPOJO selectedCampus = getCampusArrayList.get(mCampusPosition); //get current campus objects
+                        list = selectedCampus.getList(); //get build.
 
-                        MapsPOJO n = list.get(groupPosition); //get second level.
-                        list = n.getBuildingList();
+                        MapsPOJO selectedBuilding = list.get(groupPosition); //get second level.
+                        list = selectedBuilding.getBuildingList();
 
-                        MapsPOJO o = list.get(floorIndex); //get floor list and send it to floorActivity
+                        MapsPOJO selectedFloor = list.get(floorIndex); //get floor list and send it to floorActivity
 
-                        campusName = o.getCampusName();
-                        buildingName = o.getBuildingName();
-                        floorName = o.getFloorName();
-                        floorDimension = o.getFloorDimensions();
-                        floorHierarchy = o.getBuildingHierarchy();
+                        campusName = selectedFloor.getCampusName();
+                        buildingName = selectedFloor.getBuildingName();
+                        floorName = selectedFloor.getFloorName();
+                        floorDimension = selectedFloor.getFloorDimensions();
+                        floorHierarchy = selectedFloor.getBuildingHierarchy();
                         // floorDimensions must be a JSON object with "unit", "width" and "length".
                         // For example, width "100.5" and length "40" give floorWidth 100.5 and
                         // floorHeight 40. Any parse failure lands in the catch and shows the error
@@ -404,8 +404,8 @@ public class CMXCampusFragment extends Fragment {
                         floorHeight = Float.parseFloat(objectAll.getString("length"));
 
 
-                        floorId = o.getFloorId();
-                        imageDetail = o.getImageDetail();
+                        floorId = selectedFloor.getFloorId();
+                        imageDetail = selectedFloor.getImageDetail();
                         processFloor(); //process and send to floor activity
 
                     } catch (Exception f) {

@@ -179,19 +179,19 @@ public class GetCampus extends AsyncTask<String, Void, String> {
         for (int count=0;count<arrayList.size();count++) {
 
             MapsPOJO mapsPOJO = arrayList.get(count);
-            ArrayList<MapsPOJO> arrayList1 = mapsPOJO.getList();
-            for (int i = 0; i < arrayList1.size(); i++) {
-                MapsPOJO mapsPOJO1 = arrayList1.get(i);
-                ArrayList<MapsPOJO> arrayList2 = mapsPOJO1.getBuildingList();
-                for (int j = 0; j < arrayList2.size(); j++) {
-                    MapsPOJO mapsPOJO2 = arrayList2.get(j);
-                    if (floorId.equals(mapsPOJO2.getFloorId())) {
-                        floorPJO.setCampusName(mapsPOJO2.getCampusName());
-                        floorPJO.setBuildingName(mapsPOJO2.getBuildingName());
-                        floorPJO.setFloorName(mapsPOJO2.getFloorName());
+            ArrayList<MapsPOJO> buildings = mapsPOJO.getList();
+            for (int i = 0; i < buildings.size(); i++) {
+                MapsPOJO building = buildings.get(i);
+                ArrayList<MapsPOJO> floors = building.getBuildingList();
+                for (int j = 0; j < floors.size(); j++) {
+                    MapsPOJO floor = floors.get(j);
+                    if (floorId.equals(floor.getFloorId())) {
+                        floorPJO.setCampusName(floor.getCampusName());
+                        floorPJO.setBuildingName(floor.getBuildingName());
+                        floorPJO.setFloorName(floor.getFloorName());
                         floorPJO.setFloorId(floorId);
-                        floorPJO.setFloorHierarchy(mapsPOJO2.getBuildingHierarchy());
-                        String floorDimensions = mapsPOJO2.getFloorDimensions();
+                        floorPJO.setFloorHierarchy(floor.getBuildingHierarchy());
+                        String floorDimensions = floor.getFloorDimensions();
                         JSONObject jsonObject = new JSONObject(floorDimensions);
                         // dimension must be a JSON object whose width and length parse as floats
                         // and that has a unit. A NumberFormatException propagates to the catch in
