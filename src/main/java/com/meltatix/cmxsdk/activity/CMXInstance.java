@@ -11,10 +11,10 @@ import com.meltatix.cmxsdk.utils.CMXPreference;
 public class CMXInstance {
 
     private static final String TAG = "CMXInstance";
-    private static CMXInstance setInstance;
+    private static CMXInstance instance;
     private static Context context;
     static {
-        setInstance = new CMXInstance(context);
+        instance = new CMXInstance(context);
     }
 
     /**
@@ -23,7 +23,7 @@ public class CMXInstance {
      */
     public static CMXInstance getInstance(Context context){
         CMXInstance.context = context;
-        return setInstance;
+        return instance;
     }
 
     /**
@@ -69,8 +69,8 @@ public class CMXInstance {
     public void setCampusUrl(String key, String campusUrl) {
         CMXPreference.saveSharedPreference(context,key,campusUrl);
     }
-    public void setContextUrl(String key, String campusUrl) {
-        CMXPreference.saveSharedPreference(context,key,campusUrl);
+    public void setContextUrl(String key, String contextUrl) {
+        CMXPreference.saveSharedPreference(context,key,contextUrl);
     }
     public String getFloorIdUrl(String key) {
         return CMXPreference.getSharedPrefStringValue(context,key);

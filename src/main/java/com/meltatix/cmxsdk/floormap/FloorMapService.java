@@ -75,7 +75,7 @@ public class FloorMapService extends AsyncTask<String, Void, String> {
                 image_url=getMap(mapName);
             }else {
                 resultData = ServiceCall.initializeClient(url, headerKeys, headerValues);
-                image_url= populateCurrentYearJSON(resultData);
+                image_url= populateFloorMapJSON(resultData);
             }
         }catch (Exception e){
             Logger.debug(TAG,e);
@@ -119,7 +119,7 @@ public class FloorMapService extends AsyncTask<String, Void, String> {
      * floor size. Any other status, or null data, gives null; another status's message is kept
      * for onPostExecute to show on the UI thread. A missing key throws JSONException.
      */
-    private String populateCurrentYearJSON(String data) throws JSONException {
+    private String populateFloorMapJSON(String data) throws JSONException {
             String floorMap = null;
             if(data!=null) {
                 JSONObject jsonObject = new JSONObject(data);

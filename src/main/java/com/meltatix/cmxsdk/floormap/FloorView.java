@@ -122,8 +122,8 @@ public class FloorView extends TouchImageView implements CallBackLocation, PathA
         super(context, attributeSet);
     }
 
-    public FloorView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public FloorView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
     }
 
     public FloorView(Context context, PulsatorLayout pulsatorLayout, ImageView locationBIV, RelativeLayout directionLayout, FloorPOJO floorPOJO) {

@@ -89,8 +89,8 @@ public class GetFloorId extends AsyncTask<String, Void, String> {
         String floorId=null;
         JSONArray resultArray=new JSONArray(result);
         for (int i=0; i<resultArray.length();i++){
-            String stringArray=resultArray.getString(i);
-            JSONObject iObject=new JSONObject(stringArray);
+            String entryString=resultArray.getString(i);
+            JSONObject iObject=new JSONObject(entryString);
             iObject.getString("macAddress");
 
             String getMapInfoString=iObject.getString("mapInfo");

@@ -500,11 +500,11 @@ public class PathFloor extends AsyncTask<String, Void, PathPOJO> {
         for (Map.Entry<float[], NavigationPOJO> e : directionMap.entrySet()) {
 
             NavigationPOJO pack = e.getValue();
-            float[] tpKey = e.getKey();
+            float[] pointXY = e.getKey();
 
             // The first entry is always "Go Straight", so this branch only opens the first run.
             if (key == null) {
-                key = String.valueOf(tpKey[0]) + "," + String.valueOf(tpKey[1]);
+                key = String.valueOf(pointXY[0]) + "," + String.valueOf(pointXY[1]);
                 currentXY = pack.getCurrentXY();
                 direction = pack.getDirection();
                 distance = pack.getDistance();
@@ -512,7 +512,7 @@ public class PathFloor extends AsyncTask<String, Void, PathPOJO> {
             } else if (direction.equals("Go Straight")) {
 
                 direction = pack.getDirection();
-                reachedXY = tpKey;
+                reachedXY = pointXY;
 
                 if (direction.equals("Go Straight")) {
                     distance += pack.getDistance();
