@@ -92,10 +92,10 @@ public class FloorView extends TouchImageView implements CallBackLocation, PathA
     private float pHeight = 0;
     private float xBPx;
     private float yBPx;
-    private int offsetTop;
-    private int offsetLeft;
-    private int offsetBottom;
-    private int offsetRight;
+    private int bitmapLeft;
+    private int bitmapTop;
+    private int bitmapDrawnWidth;
+    private int bitmapDrawnHeight;
     private ArrayList<NavigationPOJO> directionList;
     private TextToSpeech textToSpeech;
     private final String VOICE_OVER_ENABLE = "Voice over enabled.";
@@ -599,16 +599,16 @@ public class FloorView extends TouchImageView implements CallBackLocation, PathA
         // getBitmapPositionInsideImageView), so both ratios are bitmap pixels per on-screen pixel
         // at zoom 1. Example: a 2000x1000 bitmap fitted into a 1080x1500 view draws 1080x540 with
         // left 0, giving 2000/1080 ≈ 1.85 and 1000/540 ≈ 1.85.
-        proportionateWidth = bitmapWidth / (imageWidth - (offsetTop * 2));
-        proportionateHeight = bitmapHeight / (offsetRight);
+        proportionateWidth = bitmapWidth / (imageWidth - (bitmapLeft * 2));
+        proportionateHeight = bitmapHeight / (bitmapDrawnHeight);
     }
 
     private void bitmapOffset() {
         int[] offset = getBitmapPositionInsideImageView(this);
-        offsetTop = offset[0];
-        offsetLeft = offset[1];
-        offsetBottom = offset[2];
-        offsetRight = offset[3];
+        bitmapLeft = offset[0];
+        bitmapTop = offset[1];
+        bitmapDrawnWidth = offset[2];
+        bitmapDrawnHeight = offset[3];
     }
 
     public void bitmapDimension() throws MessageThrow {
