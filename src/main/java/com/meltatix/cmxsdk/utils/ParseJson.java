@@ -11,8 +11,7 @@ public class ParseJson {
 
     /**
      * Returns null when response is not a valid JSON array; the exception is only logged, so
-     * callers must check for null. The result is held in a local, so parallel callers each get
-     * their own.
+     * callers must check for null.
      */
     public static JSONArray parseJsonArray(final String response){
         JSONArray jsonArray = null;
