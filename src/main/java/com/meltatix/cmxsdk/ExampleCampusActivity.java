@@ -97,7 +97,7 @@ public class ExampleCampusActivity extends AppCompatActivity implements AsyncCam
     }
 
     @Override
-    public void processFloorId(String url) {
+    public void processFloorId(String floorId) {
         //do nothing
     }
 
