@@ -24,11 +24,11 @@ public class CommonProgress {
 	 * Progress Dialog initialization with parent Activity variables
 	 *
 	 * @param _context   the context of the activity used to display the Progress Dialog
-	 * @param _progrMsg1 the message to be displayed in the Progress Dialog
+	 * @param _progMsg   the message to be displayed in the Progress Dialog
 	 */
-	public static void showProgress(Context _context, String _progrMsg1) {
+	public static void showProgress(Context _context, String _progMsg) {
 		initialiseProgress(_context);
-		setProgressMessage(progressDialog, _progrMsg1);
+		setProgressMessage(progressDialog, _progMsg);
 		progressDialog.show();
 	}
 
@@ -36,12 +36,12 @@ public class CommonProgress {
 	 * Progress Dialog initialization with parent Activity variables
 	 *
 	 * @param _context   the context of the activity used to display the Progress Dialog
-	 * @param _progrMsg1 the title to be displayed in the Progress Dialog
-	 * @param _progrMsg2 the message to be displayed in the Progress Dialog
+	 * @param _progTitle the title to be displayed in the Progress Dialog
+	 * @param _progMsg   the message to be displayed in the Progress Dialog
 	 */
-	public static void showProgress(Context _context, String _progrMsg1, String _progrMsg2) {
+	public static void showProgress(Context _context, String _progTitle, String _progMsg) {
 		initialiseProgress(_context);
-		setProgressTitleAndMessage(progressDialog, _progrMsg1, _progrMsg2);
+		setProgressTitleAndMessage(progressDialog, _progTitle, _progMsg);
 		progressDialog.show();
 	}
 
