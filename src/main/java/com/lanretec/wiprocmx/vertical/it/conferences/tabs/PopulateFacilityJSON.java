@@ -21,12 +21,12 @@ public class PopulateFacilityJSON {
             JSONObject jsonReader = new JSONObject(result);
             // getString returns the value as text, so "facilities" may hold either a JSON array or
             // a string of array text; both are parsed again below.
-            String facilityFetchedUpTonow = jsonReader.getString("facilities");
+            String facilities = jsonReader.getString("facilities");
 
-            JSONArray jsonArray = new JSONArray(facilityFetchedUpTonow);
+            JSONArray jsonArray = new JSONArray(facilities);
 
-            for(int crushCount = 0; crushCount < jsonArray.length(); crushCount++){
-                JSONObject jsonObject = jsonArray.getJSONObject(crushCount);
+            for(int i = 0; i < jsonArray.length(); i++){
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                 String additionalFacility = jsonObject.getString("aditionalFacility");
 
@@ -35,7 +35,7 @@ public class PopulateFacilityJSON {
                 // Only entries flagged "N" are kept. The key name must match the payload exactly
                 // as written.
                 if(additionalFacility.equals("N")){
-                    boolean mAreTheNamesCorrect = true;
+                    boolean hasIcon = true;
                     FacilitiesPOJO facilitiesPOJO;
                     facilitiesPOJO = new FacilitiesPOJO();
                     facilitiesPOJO.setIsAdditionalFacility(false);
@@ -55,9 +55,9 @@ public class PopulateFacilityJSON {
                     } else if(getFacilityName.toLowerCase().equals("whiteboard")){
                         facilitiesPOJO.setFacilityImage(R.drawable.ic_facility_white_board_check_bok);
                     } else {
-                        mAreTheNamesCorrect = false;
+                        hasIcon = false;
                     }
-                    if(mAreTheNamesCorrect)
+                    if(hasIcon)
                         facilitiesPOJOs.add(facilitiesPOJO);
                 }
             }
