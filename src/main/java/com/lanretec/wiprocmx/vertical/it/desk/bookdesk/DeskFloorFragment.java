@@ -69,7 +69,7 @@ public class DeskFloorFragment extends Fragment implements View.OnClickListener,
     private int imageWidth;
     private int bitmapWidth, bitmapHeight;
     private float proportionateWidth, proportionateHeight;
-    private int offsetTop, offsetLeft, offsetBottom, offsetRight;
+    private int offsetLeft, offsetTop, drawnWidth, drawnHeight;
     private String[] paramKeys;
     private String[] paramValues;
     private String getServiceCall;
@@ -111,15 +111,12 @@ public class DeskFloorFragment extends Fragment implements View.OnClickListener,
                 String coordinates = pojo.getDeskCoordinates();
                 // floorMap ends up as the value from the last matching desk on this floor.
                 floorMap = pojo.getFloorMap();
-                DeskBookingPOJO pack = pojo;
-
                 // Desks without coordinates are left out of list. They get no button and cannot be
                 // found by checkDesk.
                 if (coordinates != null) {
                     // Coordinates are "x,y" pairs separated by ';'. A malformed pair is logged and
                     // skipped, and the rest are kept.
-                    String[] ss = coordinates.split(";");
-                    for (String multipleCoordinate : ss) {
+                    for (String multipleCoordinate : coordinates.split(";")) {
                         try {
                             String[] coordinate = multipleCoordinate.split(",");
                             Log.e(TAG, Arrays.toString(coordinate));
@@ -132,8 +129,8 @@ public class DeskFloorFragment extends Fragment implements View.OnClickListener,
                         }
                     }
 
-                    pack.setCoordinatesList(pointsList);
-                    list.add(pack);
+                    pojo.setCoordinatesList(pointsList);
+                    list.add(pojo);
                 }
             }
         }
@@ -192,9 +189,9 @@ public class DeskFloorFragment extends Fragment implements View.OnClickListener,
     }
 
     private void checkDesk(View v, int id) {
-        String conferenceId = String.valueOf(id);
+        String deskId = String.valueOf(id);
         for (DeskBookingPOJO deskBookingPOJO : list) {
-            if (conferenceId.equals(deskBookingPOJO.getDeskId())) {
+            if (deskId.equals(deskBookingPOJO.getDeskId())) {
                 String zoneNameStr = deskBookingPOJO.getDeskName();
                 // Every desk is shown with capacity "1".
                 String capacityStr = "1";
@@ -428,16 +425,16 @@ public class DeskFloorFragment extends Fragment implements View.OnClickListener,
         // offset[0] is the left inset and offset[3] is the displayed height, so both values are
         // bitmap pixels per view pixel. For example, a 2000 px bitmap in a 1080 px view with a 40
         // px inset gives 2000 / 1000 = 2.0.
-        proportionateWidth = (newBitmapWidth / (imageWidth - (offsetTop * 2)));
-        proportionateHeight = (newBitmapHeight / (offsetRight));
+        proportionateWidth = (newBitmapWidth / (imageWidth - (offsetLeft * 2)));
+        proportionateHeight = (newBitmapHeight / (drawnHeight));
     }
 
     private void bitmapOffset() {
         int[] offset = getBitmapPositionInsideImageView(imageView);
-        offsetTop = offset[0];
-        offsetLeft = offset[1];
-        offsetBottom = offset[2];
-        offsetRight = offset[3];
+        offsetLeft = offset[0];
+        offsetTop = offset[1];
+        drawnWidth = offset[2];
+        drawnHeight = offset[3];
     }
 
     /**
