@@ -139,11 +139,11 @@ public class DeskListAdapter extends BaseAdapter implements AsyncResponse {
     public void processFinish(String output) {
 
         // The URL is output + "CMX/ws/desk/booking", so output must end with a path separator.
-        new BookConferenceTask().execute(output);
+        new BookDeskTask().execute(output);
 
     }
 
-    private class BookConferenceTask extends AsyncTask<String, Void, String[]> {
+    private class BookDeskTask extends AsyncTask<String, Void, String[]> {
 
         @Override
         protected void onPreExecute() {
@@ -219,15 +219,15 @@ public class DeskListAdapter extends BaseAdapter implements AsyncResponse {
                     builder.setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            DeskBookingPOJO bookConferencePOJO = arraylist.get(selectedPosition);
+                            DeskBookingPOJO deskBookingPOJO = arraylist.get(selectedPosition);
 
-                            getDateFromTime = bookConferencePOJO.getFromTime();
+                            getDateFromTime = deskBookingPOJO.getFromTime();
 
-                            getDateToTime = bookConferencePOJO.getToTime();
+                            getDateToTime = deskBookingPOJO.getToTime();
 
-                            getDeskId = bookConferencePOJO.getDeskId();
+                            getDeskId = deskBookingPOJO.getDeskId();
 
-                            bookingConferenceServiceCall();
+                            bookingDeskServiceCall();
                         }
                     });
 
@@ -255,7 +255,7 @@ public class DeskListAdapter extends BaseAdapter implements AsyncResponse {
         };
     }
 
-    private void bookingConferenceServiceCall() {
+    private void bookingDeskServiceCall() {
         PingSynchronize synchronize = new PingSynchronize(mContext);
         // The delegate must be set before execute so the result reaches processFinish.
         synchronize.delegate = DeskListAdapter.this;
