@@ -272,7 +272,6 @@ public class DeskBookingFragment extends Fragment implements AsyncCampus, AsyncR
                 } else if (id == R.id.menuNavigate) {
                     navigateToDesk(position);
                 } else if (id == R.id.menuEnd) {
-                    String todate = myBookingsArrayList.get(position).getToTime();
                     endBooking(position);
                 }
                 return false;
@@ -422,11 +421,8 @@ public class DeskBookingFragment extends Fragment implements AsyncCampus, AsyncR
             float x = Float.valueOf(coord[0]);
             float y = Float.valueOf(coord[1]);
 
-            int x_1 = Math.round(x);
-            int y_1 = Math.round(y);
-
-            xCoordinate = x_1;
-            yCoordinate = y_1;
+            xCoordinate = Math.round(x);
+            yCoordinate = Math.round(y);
 
             // The rounded coordinates are kept in fields because they are used only at the end of
             // the callback chain. getFloorId leads to processFloorId, which leads to processFloor.
@@ -726,12 +722,12 @@ public class DeskBookingFragment extends Fragment implements AsyncCampus, AsyncR
     }
 
     private void popUpSupport(final int position) {
-        DeskBookingPOJO bookConferencePOJO = myBookingsArrayList.get(position);
+        DeskBookingPOJO deskBookingPOJO = myBookingsArrayList.get(position);
         final List<String> serviceItemList = new ArrayList<>();
-        if (bookConferencePOJO.isWifi()) {
+        if (deskBookingPOJO.isWifi()) {
             serviceItemList.add("wifi");
         }
-        if (bookConferencePOJO.isLan()) {
+        if (deskBookingPOJO.isLan()) {
             serviceItemList.add("lan");
         }
         final ArrayList selectedItems = new ArrayList();
