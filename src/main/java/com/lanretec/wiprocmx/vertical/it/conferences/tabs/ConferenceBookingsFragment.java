@@ -296,12 +296,10 @@ public class ConferenceBookingsFragment extends Fragment implements AsyncCampus,
                         break;
 
                     case R.id.menuExtend:
-                        String toTime=arrayList.get(position).getToTime();
                         extendBooking(position);
                         break;
 
                     case R.id.menuEnd:
-                        String totime=arrayList.get(position).getToTime();
                         endBooking(position);
                         break;
                 }
@@ -537,8 +535,8 @@ public class ConferenceBookingsFragment extends Fragment implements AsyncCampus,
             // HOUR_OF_DAY is 0–23, and the picker is in 24-hour mode.
             c.setTimeZone(TimeZone.getTimeZone("Asia/Calcutta"));
             //current hour and minute
-            final int currentHourIn12Format = c.get(Calendar.HOUR_OF_DAY);
-            final int currentMinuteIn12Format = c.get(Calendar.MINUTE);
+            final int currentHour = c.get(Calendar.HOUR_OF_DAY);
+            final int currentMinute = c.get(Calendar.MINUTE);
 
             TimePickerDialog timePickerDialog = new TimePickerDialog(
                     getActivity(),R.style.CalendarDialogTheme, new TimePickerDialog.OnTimeSetListener() {
@@ -550,7 +548,7 @@ public class ConferenceBookingsFragment extends Fragment implements AsyncCampus,
                         timeCallback.populateSetTime(view,hourOfDay, minute, 0);
                     }
                 }
-            }, currentHourIn12Format , currentMinuteIn12Format, true);
+            }, currentHour , currentMinute, true);
             timePickerDialog.show();
             return timePickerDialog;
         }
@@ -1038,7 +1036,7 @@ public class ConferenceBookingsFragment extends Fragment implements AsyncCampus,
      */
     private ArrayList<BookConferencePOJO> populateMyBookingsJSON(String result)
     {
-        String date1="",month="",year="";
+        String date="",month="",year="";
         ArrayList<BookConferencePOJO> arrayList=new ArrayList<>();
         String getBookingId="",getCampusId="",getConferenceId="",getConferenceRoomName="",getCapacity="",getLocation="",getBuildingName="",getFloorName="";
         String getFromTime="",getToTime="",getactualStartTime="",getactualEndTime="",booking_status="";
@@ -1084,14 +1082,14 @@ public class ConferenceBookingsFragment extends Fragment implements AsyncCampus,
                 Date toDate=DateUtils.convertStringToDate(getToTime,"dd/MM/yyyy HH:mm:ss");
                 Calendar calendar=Calendar.getInstance();
                 calendar.setTime(fromDate);
-                date1=String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+                date=String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
                 month= DateUtils.convertToMonthOfYear(calendar.get(Calendar.MONTH));
                 year=String.valueOf(calendar.get(Calendar.YEAR));
 
                 //Time conversion
-                String stringBuilderFromDate=getFromTime.substring(11);
-                String stringBuilderToDate=getToTime.substring(11);
-                time=stringBuilderFromDate+" To "+stringBuilderToDate;
+                String fromTime=getFromTime.substring(11);
+                String toTime=getToTime.substring(11);
+                time=fromTime+" To "+toTime;
 
                 for (int j=0;j<jsonArray.length();j++) {
 
@@ -1142,7 +1140,7 @@ public class ConferenceBookingsFragment extends Fragment implements AsyncCampus,
                 bookConferencePOJO.setCapacity(getCapacity);
                 bookConferencePOJO.setFacilitiesList(facilitiesList);
                 bookConferencePOJO.setLocation(getLocation);
-                bookConferencePOJO.setDate(date1);
+                bookConferencePOJO.setDate(date);
                 bookConferencePOJO.setMonth(month);
                 bookConferencePOJO.setYear(year);
                 bookConferencePOJO.setTime(time);
@@ -1185,8 +1183,8 @@ public class ConferenceBookingsFragment extends Fragment implements AsyncCampus,
     {
         int hour = calendar.get(Calendar.HOUR);
         int minute = calendar.get(Calendar.MINUTE);
-        int aMorLM = calendar.get(Calendar.AM_PM);
-        return DateUtils.time12HoursFormat(hour, minute, aMorLM);
+        int amPm = calendar.get(Calendar.AM_PM);
+        return DateUtils.time12HoursFormat(hour, minute, amPm);
     }
 
 }
