@@ -117,12 +117,12 @@ public class DeskAvailabilityFragment extends Fragment implements View.OnClickLi
         // getDate is the value sent to the server, and selectDate only displays it. Both start as
         // today's date in dd/MM/yyyy.
         todaydate = new SimpleDateFormat("dd/MM/yyyy");
-        getDate = String.valueOf(todaydate.format(new Date()));
+        getDate = todaydate.format(new Date());
 
         dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        selectDate.setText(String.valueOf(dateFormat.format(new Date())));
+        selectDate.setText(dateFormat.format(new Date()));
 
-        setdate =  String.valueOf(dateFormat.format(new Date()));
+        setdate =  dateFormat.format(new Date());
 
         selectDate.setOnClickListener(this);
         fromTime.setOnClickListener(this);
@@ -661,8 +661,8 @@ public class DeskAvailabilityFragment extends Fragment implements View.OnClickLi
             // The default time is read in the Asia/Calcutta zone. The values are 0 to 23, and the
             // dialog below is created in 24-hour mode.
             c.setTimeZone(TimeZone.getTimeZone("Asia/Calcutta"));
-            int currentHourIn12Format = c.get(Calendar.HOUR_OF_DAY);
-            int currentMinuteIn12Format = c.get(Calendar.MINUTE);
+            int currentHour = c.get(Calendar.HOUR_OF_DAY);
+            int currentMinute = c.get(Calendar.MINUTE);
 
             // Create a new instance of TimePickerDialog and return it
             TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), R.style.CalendarDialogTheme, new TimePickerDialog.OnTimeSetListener() {
@@ -673,7 +673,7 @@ public class DeskAvailabilityFragment extends Fragment implements View.OnClickLi
                         timeCallback.populateSetTime(view, hourOfDay, minute, 0);
                     }
                 }
-            }, currentHourIn12Format, currentMinuteIn12Format, true);
+            }, currentHour, currentMinute, true);
             timePickerDialog.show();
             return timePickerDialog;
         }
