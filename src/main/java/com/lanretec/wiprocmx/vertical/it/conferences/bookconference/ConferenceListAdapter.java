@@ -61,7 +61,7 @@ public class ConferenceListAdapter extends BaseAdapter implements AsyncResponse 
      */
     private String getConferenceId, getDateFromTime, getDateToTime;
 
-    private String getFacility, getAdditionalFacility, subject, capacity, fromToTime, meetingDate, meetingNameET;
+    private String getFacility, getAdditionalFacility, subject, capacity, fromToTime, meetingDate, meetingName;
     private String URL, result;
     private String location, dtStart, dtEnd;
 
@@ -76,7 +76,7 @@ public class ConferenceListAdapter extends BaseAdapter implements AsyncResponse 
         this.capacity = capacity;
         this.fromToTime = fromToTime;
         this.meetingDate = meetingDate;
-        this.meetingNameET = meetingName;
+        this.meetingName = meetingName;
         inflater = LayoutInflater.from(context);
         // Read once here, so later changes in shared preferences are not seen by this adapter.
         token = SharedPreferencesData.getSharedPrefStringValue(mContext, "token");
@@ -347,7 +347,7 @@ public class ConferenceListAdapter extends BaseAdapter implements AsyncResponse 
                                 "subject", "noOfAttendees", "token",
                                 "meetingName"}, new String[]
                                 {getConferenceId, getDateFromTime, getDateToTime, macAddress, "01", getFacility,
-                                        getAdditionalFacility, subject, capacity, token, meetingNameET});
+                                        getAdditionalFacility, subject, capacity, token, meetingName});
                 resultData = CommonParse.parseResponse(result);
             } catch (Exception e) {
                 Logger.error(TAG, e);
