@@ -153,17 +153,17 @@ public class ConferenceWebFragment extends Fragment implements AsyncResponse {
          */
         @JavascriptInterface
         @SuppressWarnings("unused")
-        public void showToast(final String toast, final String locationStr){
+        public void showToast(final String status, final String locationStr){
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 mView.post(new Runnable() {
                     @Override
                     public void run() {
-                        showToast(toast, locationStr);
+                        showToast(status, locationStr);
                     }
                 });
                 return;
             }
-            if (toast.toLowerCase().equals("success")) {
+            if (status.toLowerCase().equals("success")) {
                 ToastMessage.show(mContext, "Successfully booked.");
                 if (locationStr != null) {
                     location = locationStr;
