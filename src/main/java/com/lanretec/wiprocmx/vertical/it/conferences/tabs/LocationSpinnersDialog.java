@@ -30,7 +30,7 @@ import java.util.List;
 public class LocationSpinnersDialog extends Dialog {
 
     private Context mContext;
-    private String getFloorName11;
+    private String selectedFloorName;
     private ArrayList<BookConferencePOJO> preferredFloors;
     private ArrayList<String> confRmId, buildingID;
 
@@ -173,7 +173,7 @@ public class LocationSpinnersDialog extends Dialog {
                     // the room spinner positions before a room can be picked.
                     setTheValuesToTheRoomAdapter(preferredFloors, getFloorId);
                     // Entry layout of fList is {floorId, floorName, conferenceName}.
-                    getFloorName11 = (fList.get(position - 1))[1];
+                    selectedFloorName = (fList.get(position - 1))[1];
                     String getConfName = (fList.get(position - 1))[2];
                     ConferenceAvailabilityFragment.getFloorId = getFloorId;
                     checkFloor(getFloorId, getConfName);
@@ -307,7 +307,6 @@ public class LocationSpinnersDialog extends Dialog {
                     String getBuildingId = tempPOJO.getBuildingId();
                     String getFloorId = tempPOJO.getFloorId();
                     String getConferenceId = tempPOJO.getConferenceId();
-                    String getFloorName11 = this.getFloorName11;
                     // Each flag checks whether that id occurred in any earlier row, across all
                     // campuses and not only within this row's campus.
                     if (campusList.size() > 0) {
@@ -437,9 +436,9 @@ public class LocationSpinnersDialog extends Dialog {
         for (int i = 0; i < campusList.size(); i++) {
             String[] campus = campusList.get(i);
             String[] campusName = campusNamesList.get(i);
-            for (String abc : campusName) {
-                System.out.println(abc);
-                if (abc.equalsIgnoreCase(getConfName) && getFloorId.equals(campus[2])) {
+            for (String name : campusName) {
+                System.out.println(name);
+                if (name.equalsIgnoreCase(getConfName) && getFloorId.equals(campus[2])) {
                     campusName = campusNamesList.get(i);
                     final String location = "<font color=#600707>" + campusName[0] + "</font>, "
                             + "<font color=#52C19C>" + campusName[1] + "</font>, "
