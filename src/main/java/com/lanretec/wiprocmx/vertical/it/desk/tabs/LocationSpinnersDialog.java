@@ -232,9 +232,9 @@ public class LocationSpinnersDialog extends Dialog {
                     if (campusIdsList.size() > 0) {
                         boolean campusFlag = false, buildingFlag = false, floorFlag = false;
 
-                        for (String[] ss : campusIdsList) if (ss[0].equals(getCampusId)) campusFlag = true;
-                        for (String[] ss : campusIdsList) if (ss[1].equals(getBuildingId)) buildingFlag = true;
-                        for (String[] ss : campusIdsList) if (ss[2].equals(getFloorId)) floorFlag = true;
+                        for (String[] ids : campusIdsList) if (ids[0].equals(getCampusId)) campusFlag = true;
+                        for (String[] ids : campusIdsList) if (ids[1].equals(getBuildingId)) buildingFlag = true;
+                        for (String[] ids : campusIdsList) if (ids[2].equals(getFloorId)) floorFlag = true;
 
                         // A row adds only the levels not yet seen. Rows (C1,B1,F1), (C1,B1,F2),
                         // (C1,B2,F3), (C2,B3,F4) give campuses C1, C2, buildings B1, B2, B3 and
