@@ -154,8 +154,8 @@ public class InviteAttendeesActivity extends AppCompatActivity implements View.O
                 // The search runs once the entry being typed, after the prefix and the chips,
                 // reaches the field's completion threshold of three characters.
                 if (toCompletionView.enoughToFilter()) {
-                    GetEmailsSynchronise dto = new GetEmailsSynchronise();
-                    dto.execute(str);
+                    GetEmailsSynchronise search = new GetEmailsSynchronise();
+                    search.execute(str);
                 }
             }
 
@@ -177,8 +177,8 @@ public class InviteAttendeesActivity extends AppCompatActivity implements View.O
                 // Same rule as the To field: the search starts once the entry being typed has at
                 // least three characters.
                 if (ccCompletionView.enoughToFilter()) {
-                    GetEmailsSynchronise dto = new GetEmailsSynchronise();
-                    dto.execute(str);
+                    GetEmailsSynchronise search = new GetEmailsSynchronise();
+                    search.execute(str);
                 }
             }
 
@@ -359,8 +359,8 @@ public class InviteAttendeesActivity extends AppCompatActivity implements View.O
                     try {
 
                         JSONObject request = new JSONObject();
-                        request.put("fromDateTime", dateStart.toString().trim());
-                        request.put("toDateTime", dateEnd.toString().trim());
+                        request.put("fromDateTime", dateStart.trim());
+                        request.put("toDateTime", dateEnd.trim());
                         request.put("subject", subject);
                         request.put("agenda", description);
                         request.put("locationText", location);
