@@ -36,8 +36,7 @@ public class ConferenceHistoryAdapter extends RecyclerView.Adapter<ConferenceHis
     @Override
     public ConferenceHistoryAdapter.DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_history, parent, false);
-        ConferenceHistoryAdapter.DataObjectHolder dataObjectHolder = new ConferenceHistoryAdapter.DataObjectHolder(view);
-        return dataObjectHolder;
+        return new ConferenceHistoryAdapter.DataObjectHolder(view);
     }
 
     @Override

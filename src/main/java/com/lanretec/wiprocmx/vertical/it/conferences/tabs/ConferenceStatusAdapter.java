@@ -85,8 +85,7 @@ public class ConferenceStatusAdapter extends RecyclerView.Adapter<ConferenceStat
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_conference_status, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override

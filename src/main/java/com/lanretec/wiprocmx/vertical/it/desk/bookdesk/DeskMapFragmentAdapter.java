@@ -66,8 +66,7 @@ public class DeskMapFragmentAdapter extends RecyclerView.Adapter<DeskMapFragment
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_map_view, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override
