@@ -127,7 +127,7 @@ public class FloorMapService extends AsyncTask<String, Void, String> {
                 JSONObject msg = jsonObject.getJSONObject("msg");
                 Log.e("RAV", "msg : " + msg);
                 // No separator is added when floorMap is appended to this value.
-                String contextUrl=  CMXInstance.getInstance(mContext).getCampusUrl("contextUrl");
+                String contextUrl=  CMXInstance.getInstance(mContext).getContextUrl("contextUrl");
                 if(status.equals("1")){
                     String floorMaps= msg.getString("floorMap");
                      floorWidth= msg.getString("floorWidth");
