@@ -50,7 +50,7 @@ import java.util.concurrent.Callable;
 import testsupport.StandInTest;
 
 /**
- * The floor example (job 20) and the floor screen it opens (job 21), against the stand-in: floor
+ * The floor example and the floor screen it opens, against the stand-in: floor
  * F-A1 (200 x 120 ft, image 1000 x 600 px), device 02:00:00:00:00:00 at 40,30 ft = 200,150 px.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,8 +43,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 4-8 and 17 from the dashboard of a logged-in user: first-run wizard and the last feature
- * reopened, tiles and drawer, logout, maps, my location, emergency and the notifications action.
+ * The dashboard of a logged-in user: first-run wizard and the last feature reopened, tiles and
+ * drawer, logout, maps, my location, emergency, the notifications action and the stored
+ * notifications.
  */
 public class DashboardTest extends AppTest {
 

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 /**
- * Jobs 1-3: the splash routes by the stored token; the username screen looks up the auth mode;
+ * The splash routes by the stored token; the username screen looks up the auth mode;
  * the password screen logs in, registers the device and opens the dashboard.
  */
 public class StartAndLoginTest extends AppTest {

@@ -35,7 +35,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job 11: the Book tab's form, the free rooms, booking and the invite prompt.
+ * The Book tab's form, the free rooms, booking and the invite prompt.
  */
 public class BookRoomTest extends ConferenceTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 12: my bookings (cancel, extend, end, support ticket, confirm presence, navigate) and the
+ * My bookings (cancel, extend, end, support ticket, confirm presence, navigate) and the
  * history, for a booking of Everest (room 501) tomorrow 10:00-11:00.
  */
 public class MyBookingsTest extends ConferenceTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import java.util.Map;
 
 /**
- * Job 13: the Support tab: a facility, the bookings that use it, the issue, the ticket.
+ * The Support tab: a facility, the bookings that use it, the issue, the ticket.
  */
 public class SupportTest extends ConferenceTest {
 
