@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -102,5 +103,10 @@ public abstract class StandInTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until the latest toast shows the text. */
+    protected static void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -164,7 +164,7 @@ public class DashboardTest extends AppTest {
         Intent[] service = new Intent[1];
         waitFor(() -> (service[0] = shadowOf(app).getNextStartedService()) != null);
         Robolectric.buildService(UserLocationService.class, service[0]).create().startCommand(0, 1);
-        toast("You are in Floor 1");
+        waitForToast("You are in Floor 1");
         assertEquals("Floor 1", screen.get().getSupportActionBar().getTitle());
         waitFor(alsoShown);
         screen.pause().stop().destroy();
@@ -208,7 +208,7 @@ public class DashboardTest extends AppTest {
         DashboardActivity dashboard = dashboard();
         waitFor(() -> dashboard.findViewById(R.id.action_notification) != null);
         dashboard.findViewById(R.id.action_notification).performClick();
-        toast("Notification not found.");
+        waitForToast("Notification not found.");
 
         NotificationDataSource store = new NotificationDataSource(app);
         store.open();

@@ -71,9 +71,9 @@ public class StartAndLoginTest extends AppTest {
     @Test
     public void usernameTellsEmptyNameAndUnknownUser() throws Exception {
         usernameScreen("");
-        toast("Enter username");
+        waitForToast("Enter username");
         usernameScreen("zoe");
-        toast("Username is incorrect.");
+        waitForToast("Username is incorrect.");
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -116,13 +116,13 @@ public class StartAndLoginTest extends AppTest {
     @Test
     public void loginTellsEmptyAndWrongPassword() throws Exception {
         passwordScreen("alice", "");
-        toast("Enter password");
+        waitForToast("Enter password");
         passwordScreen("alice", "wrong");
-        toast("password is incorrect.");
+        waitForToast("password is incorrect.");
         // an ldap password is told apart by letter case
         ShadowToast.reset();
         passwordScreen("bob", "LDAPPASS");
-        toast("password is incorrect.");
+        waitForToast("password is incorrect.");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("", pref("token"));
         // a server that cannot be reached is told as well
@@ -131,7 +131,7 @@ public class StartAndLoginTest extends AppTest {
         backend.stop();
         type(screen, R.id.loginPasswordEditText, "secret");
         screen.findViewById(R.id.loginButton).performClick();
-        toast("Unexpected error occurred, please try again.");
+        waitForToast("Unexpected error occurred, please try again.");
     }
 
     @Test

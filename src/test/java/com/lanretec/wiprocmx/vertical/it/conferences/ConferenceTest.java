@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -97,10 +96,6 @@ public abstract class ConferenceTest extends StandInTest {
     protected static void press(Dialog dialog, View button) throws Exception {
         button.performClick();
         waitFor(() -> !dialog.isShowing());
-    }
-
-    protected void waitForToast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The next activity the screen started, waiting for it. */

@@ -195,7 +195,7 @@ public class DeskBookingTest extends StandInTest {
         assertEquals("Cancel Booking ID : D-102", ((TextView) dialog.findViewById(R.id.dialogTitle)).getText().toString());
         ((TextView) dialog.findViewById(R.id.userInputDialog)).setText("Working from home");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Successfully cancelled.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitForToast("Successfully cancelled.");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(callBackend("ws/desk/bookingHistory").matches("(?s).*\"deskId\":\"102\"[^}]*\"Cancelled\".*"));
     }
@@ -206,7 +206,7 @@ public class DeskBookingTest extends StandInTest {
         myBookings();
         menu(0, R.id.menuEnd);
         confirm("Do you want to end this booking?");
-        waitFor(() -> "Your booking has been successfully ended".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitForToast("Your booking has been successfully ended");
         waitFor(() -> activity.findViewById(R.id.myBookingNotAvailableTextView).getVisibility() == View.VISIBLE);
         assertTrue(callBackend("ws/desk/bookingHistory").contains("\"deskBookingStatus\":\"Completed\""));
     }

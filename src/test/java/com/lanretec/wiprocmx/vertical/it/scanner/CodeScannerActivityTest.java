@@ -79,7 +79,7 @@ public class CodeScannerActivityTest extends StandInTest {
         String id = book("desk/booking", "deskId", "101");
         Activity activity = scan(CodeScannerActivity.class,
                 new Intent().putExtra("deskBookingId", id).putExtra("status", "desk"), "QR-DESK-101");
-        waitFor(() -> CONFIRMED.equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(CONFIRMED);
         assertTrue(activity.isFinishing());
     }
 
@@ -88,7 +88,7 @@ public class CodeScannerActivityTest extends StandInTest {
         String id = book("booking/cmx/conference/save", "confId", "501");
         Activity activity = scan(Conference_CodeScannerActivity.class,
                 new Intent().putExtra("cnfBookingId", id).putExtra("status", "conferenceRoom"), "QR-ROOM-501");
-        waitFor(() -> CONFIRMED.equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast(CONFIRMED);
         assertTrue(activity.isFinishing());
     }
 
@@ -103,10 +103,10 @@ public class CodeScannerActivityTest extends StandInTest {
             // The server cannot be reached for the first scan.
             scanner.getSharedPreferences("hclcmx", Context.MODE_PRIVATE).edit().putString("IP", "127.0.0.1:1/").commit();
             show(scanner, codes[i]);
-            waitFor(() -> "Unexpected error occurred, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+            waitForToast("Unexpected error occurred, please try again.");
             pointAppAtBackend(scanner);
             show(scanner, codes[i]);
-            waitFor(() -> CONFIRMED.equals(ShadowToast.getTextOfLatestToast()));
+            waitForToast(CONFIRMED);
             assertTrue(scanner.isFinishing());
             ShadowToast.reset();
         }
